@@ -1,0 +1,5 @@
+package com.lanvilor.travel.home;
+
+public interface IscY {
+    void scY(int scrollY);
+}

@@ -1,0 +1,8 @@
+package com.lanvilor.travel.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+//微信回调页面
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
