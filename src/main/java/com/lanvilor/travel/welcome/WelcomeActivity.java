@@ -269,6 +269,8 @@ public class WelcomeActivity extends BaseActivity {
 							// 1--强制更新
 							if ("1".equals(fForceUpdateFlg)) {
 								WelcomeActivity.this.finish();
+							} else {
+								mMyHandler.sendEmptyMessage(0);
 							}
 							
 							editor.putBoolean("loginState", false);

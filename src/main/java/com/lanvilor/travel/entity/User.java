@@ -1,0 +1,7 @@
+package com.lanvilor.travel.entity;
+
+/**
+ * 用户
+ */
+public class User {
+}

@@ -1,0 +1,17 @@
+package com.lanvilor.travel.personal.activity;
+
+import android.os.Bundle;
+
+import com.lanvilor.travel.activity.BaseActivity;
+
+/**
+ * 邀请码 / 下载
+ */
+public class ImageLoadActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		throw new UnsupportedOperationException("not yet");
+	}
+}
