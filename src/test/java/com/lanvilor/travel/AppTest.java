@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvilor.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,12 @@ public abstract class AppTest {
 		} catch (IOException e) {
 			throw new ExceptionInInitializerError(e);
 		}
+	}
+
+	/** Every test starts from the server's seed data. */
+	@Before
+	public void resetServer() {
+		server.store.reset();
 	}
 
 	/** Lets the main looper run until CONDITION holds (requests answer on other threads). */

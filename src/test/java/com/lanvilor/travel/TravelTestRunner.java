@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric, with the replacement server's classes left to the JVM's own class loader, so
- * that every test of the run shares one server.
+ * Robolectric, with the replacement server's classes (and the Gson it shares with tests) left
+ * to the JVM's own class loader, so that every test of the run shares one server.
  */
 public class TravelTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +19,7 @@ public class TravelTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.lanvilor.stubserver")
+				.doNotAcquirePackage("com.google.gson")
 				.build();
 	}
 }

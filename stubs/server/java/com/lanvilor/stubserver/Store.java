@@ -24,6 +24,12 @@ public class Store {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private int nextId = 1000;
 
+	/** Forgets every change: each table is read again from its data file on next use. */
+	public synchronized void reset() {
+		tables.clear();
+		files.clear();
+	}
+
 	/** The table NAME, an array of objects, loaded from its data file on first use. */
 	public synchronized JsonArray table(String name) {
 		return data(name).getAsJsonArray();
