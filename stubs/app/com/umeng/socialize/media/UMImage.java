@@ -4,13 +4,19 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+/** A share picture: an address or a bitmap. */
 public class UMImage {
 
+	public final String url;
+	public final Bitmap bitmap;
+
 	public UMImage(Context context, String url) {
-		throw new UnsupportedOperationException("not yet");
+		this.url = url;
+		this.bitmap = null;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		throw new UnsupportedOperationException("not yet");
+		this.url = null;
+		this.bitmap = bitmap;
 	}
 }

@@ -87,7 +87,6 @@ public class StubServer {
 		OrderApi.register(this);
 		MemberApi.register(this);
 		TouristApi.register(this);
-		EventApi.register(this);
 		http.start();
 	}
 

@@ -233,6 +233,10 @@ public class OrderFragment extends BaseFragment implements CancleOrder {
 		// sends the next number, such as 1, then 2.
 		map.put("page_size", "10");
 		map.put("page_index", page_index + "");
+		// A reload of page 0 starts paging again, so the next pull-up asks for page 1.
+		if (page_index == 0) {
+			pageIndex = 0;
+		}
 		if (isShow) {
 			initProgressDialog();
 		}

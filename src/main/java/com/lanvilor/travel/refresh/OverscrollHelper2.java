@@ -2,9 +2,20 @@ package com.lanvilor.travel.refresh;
 
 import com.lanvilor.travel.home.IscY;
 
+/**
+ * 把PullToRefreshScrollView的滚动位置报给最后登记的监听者（调用方用完即丢，所以监听者存为静态）
+ */
 public class OverscrollHelper2 {
 
+	private static IscY sListener;
+
 	public void setOnScListener(IscY listener) {
-		throw new UnsupportedOperationException("not yet");
+		sListener = listener;
+	}
+
+	static void onScrollChanged(int scrollY) {
+		if (sListener != null) {
+			sListener.scY(scrollY);
+		}
 	}
 }

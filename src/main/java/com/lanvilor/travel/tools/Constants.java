@@ -17,6 +17,10 @@ public class Constants {
 	public static final String SMSCODE = API + "smsCode";
 	public static final String RESETPASSWORD = API + "resetPassword";
 	public static final String APPSITELIST = API + "appSiteList";
+	public static final String ADDMEMBERSITE = API + "addMemberSite";
+	public static final String DELMEMBERSITE = API + "delMemberSite";
+	/** 注册协议页面 */
+	public static final String AGREEMENT = SERVER + "/files/agreement.html";
 	public static final String FIRST_DATALIST = API + "firstDataList";
 	public static final String THEMELIST = API + "themeList";
 	public static final String SEARCH_THEME = API + "searchTheme";
@@ -33,6 +37,8 @@ public class Constants {
 	public static final String DELMEMBERTOURIST = API + "delMemberTourist";
 	public static final String MEMBERMODIFY = API + "memberModify";
 	public static final String UPLOADPHOTO = API + "uploadPhoto";
+	public static final String INVITECODE = API + "inviteCode";
+	public static final String APPDOWNLOAD = API + "appDownload";
 	public static final String GETWAY_ACTIVITYLIST = API + "getwayActivityList";
 
 	/** 活动页面来源 */

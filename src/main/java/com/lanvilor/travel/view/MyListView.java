@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+/**
+ * 放在ScrollView里的ListView：量出全部行的高度，不再自己滚动
+ */
 public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
@@ -12,6 +15,8 @@ public class MyListView extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		throw new UnsupportedOperationException("not yet");
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

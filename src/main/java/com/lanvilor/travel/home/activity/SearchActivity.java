@@ -517,7 +517,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Returns tomorrow's date as "year-month-day" with a one-based month and no zero padding. When
-	 * today is the last day of the month, it returns the first day of the next month.
+	 * today is the last day of the month, it returns the first day of the next month (on 31 December,
+	 * 1 January of the next year).
 	 */
 	public String GetNewTime() {
 		Calendar c = Calendar.getInstance();
@@ -526,7 +527,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		String Str;
 		if (day + 1 > getDaysOfMonth(year, month)) {
-			Str = year + "-" + (month + 1) + "-" + 1;
+			if (month == 12) {
+				Str = (year + 1) + "-" + 1 + "-" + 1;
+			} else {
+				Str = year + "-" + (month + 1) + "-" + 1;
+			}
 		} else {
 			Str = year + "-" + month + "-" + (day + 1);
 		}

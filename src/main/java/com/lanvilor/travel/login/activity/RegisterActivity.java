@@ -114,9 +114,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         editor.putString("user_name", resultObject.getString("memberName"));
                         editor.putString("user_id", resultObject.getString("member_id"));
                         editor.putString("user_phone", resultObject.getString("account"));
+                        editor.putString("password", pwd);
                         editor.putString("site_id", nObject.getString("siteId"));
                         editor.putString("qRCode", nObject.getString("qRCode"));
                         editor.putString("site_name", nObject.getString("siteName"));
+                        editor.putString("customerTelphone", nObject.getString("customerTelphone"));
                         // commit writes synchronously, so the login state is stored before
                         // MainActivity starts.
                         editor.commit();

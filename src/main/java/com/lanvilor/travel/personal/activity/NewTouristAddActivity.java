@@ -317,9 +317,11 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                             if ("0".equals(jsonObject.get("resultStatus"))) {
                                 ToastUtil.show(NewTouristAddActivity.this, "添加成功");
                                 // The progress dialog is closed before finish() on the success
-                                // path.
+                                // path; a refused save closes it too and leaves the form open.
                                 cancelProgressDialog();
                                 finish();
+                            } else {
+                                cancelProgressDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -116,7 +116,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 								ToastUtil.show(UserInfoActivity.this, "个人资料修改成功!");
 							} else if ("1".equals(jsonObject
 									.getString("resultStatus"))) {
-								ToastUtil.show(UserInfoActivity.this, "个人资料修改成功!");
+								ToastUtil.show(UserInfoActivity.this, jsonObject.getString("result"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

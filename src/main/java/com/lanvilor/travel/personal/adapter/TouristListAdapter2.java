@@ -18,6 +18,7 @@ import com.lanvilor.travel.personal.bean.Tourist;
 import com.lanvilor.travel.tools.ImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -174,17 +175,18 @@ public class TouristListAdapter2 extends BaseAdapter{
 			// birthDate must start with a four-digit year; "1950-06-01" gives 1950. A shorter or
 			// non-numeric value throws after the row is already marked checked.
 			int	birthabay=Integer.valueOf( tourists.get(position).getBirthDate().substring(0, 4));
+			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 					// type "0" prefers the ID card (selectType "1") when both documents exist.
 					// With neither, only the checked flag changes and no callback runs. For a type
 					// other than "0" or "1", the same holds.
 					if(type.equals("0")){
 						if(! "".equals(tourists.get(position).getIdCardNo())&& "".equals(tourists.get(position).getPassport())){//选择身份证
-							// Age is 2016 minus the birth year: above MaxAge sets tourType "1",
-							// otherwise "0". With "2-12", a 1950 birth gives 66, so "1"; a 2010
-							// birth gives 6, so "0". In every branch the callback runs before
+							// Age is this year minus the birth year: above MaxAge sets tourType "1",
+							// otherwise "0". With "2-12" in 2016, a 1950 birth gives 66, so "1"; a
+							// 2010 birth gives 6, so "0". In every branch the callback runs before
 							// setSelectType, so it sees the new tourType with the previous
 							// selectType.
-							if(2016-birthabay>MaxAge) {
+							if(currentYear-birthabay>MaxAge) {
 							tourists.get(position).setTourType("1");
 							mTouristDataCallBack.getTouristListData(tourists);
 							tourists.get(position).setSelectType("1");//设置当前需要设置为身份证
@@ -195,7 +197,7 @@ public class TouristListAdapter2 extends BaseAdapter{
 								tourists.get(position).setSelectType("1");//设置selectType为身份证
 							}
 						}else if("".equals(tourists.get(position).getIdCardNo())&&! "".equals(tourists.get(position).getPassport())){//选择护照
-							if(2016-birthabay>MaxAge) {
+							if(currentYear-birthabay>MaxAge) {
 							tourists.get(position).setTourType("1");
 							mTouristDataCallBack.getTouristListData(tourists);
 							tourists.get(position).setSelectType("2");//设置当前需要设置为护照
@@ -206,7 +208,7 @@ public class TouristListAdapter2 extends BaseAdapter{
 								tourists.get(position).setSelectType("2");//设置selectType为护照
 							}
 						}else if(! "".equals(tourists.get(position).getIdCardNo())&&! "".equals(tourists.get(position).getPassport())){//两个都不为空，默认选择身份证
-							if(2016-birthabay>MaxAge) {
+							if(currentYear-birthabay>MaxAge) {
 							tourists.get(position).setTourType("1");
 							mTouristDataCallBack.getTouristListData(tourists);
 							tourists.get(position).setSelectType("1");//设置当前需要设置为身份证
@@ -221,7 +223,7 @@ public class TouristListAdapter2 extends BaseAdapter{
 					// type "1" outside "港澳台" needs a passport (selectType "2"). Without one, the
 					// toast shows, the check is undone and the callback is not called.
 					if(!"".equals(tourists.get(position).getPassport())&&type.equals("1")&&! "港澳台".equals(market)){
-						if(2016-birthabay>MaxAge) {
+						if(currentYear-birthabay>MaxAge) {
 							tourists.get(position).setTourType("1");
 							mTouristDataCallBack.getTouristListData(tourists);
 							tourists.get(position).setSelectType("2");//设置当前需要设置为护照
@@ -241,7 +243,7 @@ public class TouristListAdapter2 extends BaseAdapter{
 					// type "1" for "港澳台" needs the region pass instead (selectType "3"). When it
 					// is empty, the check is undone in the same way.
 					if(! "".equals(tourists.get(position).getHkpass())&&type.equals("1")&&"港澳台".equals(market)){
-						if(2016-birthabay>MaxAge) {
+						if(currentYear-birthabay>MaxAge) {
 							tourists.get(position).setTourType("1");
 							mTouristDataCallBack.getTouristListData(tourists);
 							tourists.get(position).setSelectType("3");//设置当前需要设置为港澳台证件
