@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,10 +41,11 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Every test starts from the server's seed data. */
+	/** Every test starts from the server's seed data, on a phone whose storage is mounted. */
 	@Before
 	public void resetServer() {
 		server.store.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Lets the main looper run until CONDITION holds (requests answer on other threads). */

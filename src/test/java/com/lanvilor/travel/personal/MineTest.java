@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -38,7 +36,6 @@ public class MineTest extends AppTest {
 
 	/** Member 1001 logged in on channel 12 with PHOTO, the main screen on its Mine tab. */
 	static ActivityController<MainActivity> mineTab(String photo) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		prefs().edit().putBoolean("first", false).putBoolean("loginState", true)
 				.putBoolean("channelLoginState", true).putString("user_id", "1001")
 				.putString("user_name", "张三").putString("user_phone", "13800000001")
