@@ -22,12 +22,15 @@ public class Store {
 
 	private final Map<String, JsonElement> tables = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
-	private int nextId = 1000;
+	/** Above every id in the data files, so each id handed out is new. */
+	private static final int FIRST_ID = 10000;
+	private int nextId = FIRST_ID;
 
 	/** Forgets every change: each table is read again from its data file on next use. */
 	public synchronized void reset() {
 		tables.clear();
 		files.clear();
+		nextId = FIRST_ID;
 	}
 
 	/** The table NAME, an array of objects, loaded from its data file on first use. */

@@ -46,6 +46,11 @@ class TouristApi {
 						}
 					}
 				}
+				// The old form sends a passport's number in idCardNo with idCardType "2": file it as the passport.
+				if ("2".equals(request.param("idCardType")) && !request.params.containsKey("passport")) {
+					tourist.addProperty("passport", request.param("idCardNo"));
+					tourist.addProperty("idCardNo", "");
+				}
 				return StubServer.message("0", tourist.get("touristId").getAsString());
 			}
 		});

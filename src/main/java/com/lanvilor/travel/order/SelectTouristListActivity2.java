@@ -232,6 +232,8 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 											.getString("sex"));
 									tourist.setIdCardType(jsonObject2
 											.getString("idCardType"));
+									tourist.setTouristType(jsonObject2
+											.getString("touristType"));
 									if ("null".equals(jsonObject2
 											.getString("passport"))) {
 										tourist.setPassport("");

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import java.util.List;
 
 /**
- * 底部标签切换：第i个按钮显示第i个Fragment，没有对应Fragment的按钮不切换
+ * 底部标签切换：第i个按钮显示第i个Fragment，没有对应Fragment的按钮不切换，选中留在当前标签
  */
 public class FragmentTabUtils implements RadioGroup.OnCheckedChangeListener {
 
@@ -30,8 +30,11 @@ public class FragmentTabUtils implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i).getId() == checkedId) {
+			if (group.getChildAt(i).getId() == checkedId && i < fragments.size()) {
 				show(i);
+			} else if (group.getChildAt(i).getId() == checkedId && current >= 0) {
+				// a button with no page: the check goes back to the tab whose page is shown
+				group.check(group.getChildAt(current).getId());
 			}
 		}
 	}

@@ -3,7 +3,6 @@ package com.lanvilor.travel.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -58,7 +57,9 @@ public class VersionUpdateDialog extends Dialog {
 
 		public VersionUpdateDialog create() {
 			final VersionUpdateDialog dialog = new VersionUpdateDialog(context);
-			View layout = LayoutInflater.from(context).inflate(R.layout.version_update_dialog, null);
+			// inflated into the dialog's window, so that the layout keeps its width
+			dialog.setContentView(R.layout.version_update_dialog);
+			View layout = dialog.getWindow().getDecorView();
 			((TextView) layout.findViewById(R.id.version_code)).setText(prompt);
 			((TextView) layout.findViewById(R.id.message)).setText(message);
 			Button ok = (Button) layout.findViewById(R.id.ok_btn);
@@ -84,7 +85,6 @@ public class VersionUpdateDialog extends Dialog {
 					}
 				}
 			});
-			dialog.setContentView(layout);
 			return dialog;
 		}
 	}

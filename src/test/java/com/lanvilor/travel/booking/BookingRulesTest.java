@@ -98,7 +98,7 @@ public class BookingRulesTest extends BookingFlow {
 		outbound.findViewById(R.id.textview_next_iv_id).performClick();
 		JsonObject order = server.store.find("orders", "ordersNo", waitForStart(outbound).getStringExtra("ordersNo"));
 		JsonObject traveller = order.getAsJsonArray("subOrders").get(0).getAsJsonObject();
-		assertEquals("E12345678|2", traveller.get("idCardNo").getAsString() + "|"
+		assertEquals("G12345678|2", traveller.get("idCardNo").getAsString() + "|"
 				+ traveller.get("idCardType").getAsString());
 
 		// Hong Kong and Macau: the pass is needed

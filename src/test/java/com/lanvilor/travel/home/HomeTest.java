@@ -146,8 +146,8 @@ public class HomeTest extends AppTest {
 		ListView list = list(home);
 		waitUntil(() -> tabs.getChildCount() > 0 && list.getCount() == 11);
 		assertEquals(View.GONE, home.findViewById(R.id.pull_refresh_scrollview).getVisibility());
-		assertEquals(List.of("阳光专线", "客服电话：400-800-0011", "推荐", "周边游", "海岛游", "亲子游", "其他"),
-				texts(home).subList(0, 7));
+		assertEquals(List.of("阳光专线", "客服电话：400-800-0011", "搜索", "推荐", "周边游", "海岛游", "亲子游", "其他"),
+				texts(home).subList(0, 8));
 		assertEquals("推荐", picked(tabs));
 		assertTrue(texts(list).containsAll(List.of("京郊周边2日游·第1团", "北京出发", "￥300", "周边游")));
 

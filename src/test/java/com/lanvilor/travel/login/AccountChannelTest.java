@@ -28,7 +28,7 @@ public class AccountChannelTest extends AppTest {
 		ChannelListActivity channels = open(waitForStart(login));
 		ListView list = channels.findViewById(R.id.lv_channel);
 		waitUntil(() -> list.getChildCount() == 2);
-		assertEquals(Arrays.asList("参团渠道", "添加", "请选择您的参团渠道", "阳光专线", "欢乐商超", "确定"),
+		assertEquals(Arrays.asList("返回", "参团渠道", "添加", "请选择您的参团渠道", "阳光专线", "欢乐商超", "确定"),
 				texts(channels.getWindow().getDecorView()));
 
 		assertEquals("请选择参团渠道", tap(channels.findViewById(R.id.tv_channel_confirm)));

@@ -218,10 +218,10 @@ public class OrdersTest extends AppTest {
 		LocalDate go = LocalDate.now().plusDays(10);
 		LocalDate back = go.plusDays(4);
 		List<String> texts = texts(info.getWindow().getDecorView());
-		assertEquals(Arrays.asList("订单详情", "订单编号：", "1001000001", "下单日期：",
+		assertEquals(Arrays.asList("返回", "订单详情", "订单编号：", "1001000001", "下单日期：",
 				LocalDate.now().minusDays(1).toString(), "三亚海岛5日游", "出发：", monthDay(go), week(go) + "出发",
 				"返回：", monthDay(back), week(back) + "返回", "2个成人", "1个儿童", "供应商：", "阳光专线",
-				"联系人：", "张三", "联系电话：", "13800000001", "出游人"), texts.subList(0, 21));
+				"联系人：", "张三", "联系电话：", "13800000001", "出游人"), texts.subList(0, 22));
 		assertEquals(Arrays.asList("张三", "身份证：", "110101198001011234", "手机号：", "13800000001"),
 				texts(info.<ListView>findViewById(R.id.order_info_listview).getChildAt(0)));
 		assertEquals(3, info.<ListView>findViewById(R.id.order_info_listview).getChildCount());

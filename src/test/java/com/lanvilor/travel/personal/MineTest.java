@@ -110,12 +110,12 @@ public class MineTest extends AppTest {
 	public void theInviteCodeIsTheChannelsPictureAndTheDownloadTheAppsOne() {
 		MainActivity main = mineTab("").get();
 		ImageLoadActivity invite = open(tap(main, R.id.ll_invite_code));
-		assertEquals(Arrays.asList("我的邀请码", "扫描二维码，加入欢乐商超"), texts(invite.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("返回", "我的邀请码", "扫描二维码，加入欢乐商超"), texts(invite.getWindow().getDecorView()));
 		ImageView picture = invite.findViewById(R.id.load_img);
 		waitForPicture(picture, 0x1565c0);
 
 		ImageLoadActivity download = open(tap(main, R.id.ll_dowm_load));
-		assertEquals(Arrays.asList("下载APP", "扫描二维码，下载景典旅游宝"), texts(download.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("返回", "下载APP", "扫描二维码，下载景典旅游宝"), texts(download.getWindow().getDecorView()));
 		ImageView app = download.findViewById(R.id.load_img);
 		waitForPicture(app, 0xc62828);
 		download.findViewById(R.id.rl_back).performClick();
@@ -125,7 +125,7 @@ public class MineTest extends AppTest {
 	@Test
 	public void aboutShowsTheAppsVersion() {
 		AboutActivity about = open(tap(mineTab("").get(), R.id.ll_about_info));
-		assertEquals(Arrays.asList("关于我们", "景典旅游宝", "版本号：V1.0"), texts(about.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("返回", "关于我们", "景典旅游宝", "版本号：V1.0"), texts(about.getWindow().getDecorView()));
 		about.findViewById(R.id.rl_back).performClick();
 		assertTrue(about.isFinishing());
 	}

@@ -56,14 +56,14 @@ public class ProfileTest extends AppTest {
 	public void editingTheNameRenamesTheMemberAndTheTabShowsItOnReturn() {
 		ActivityController<MainActivity> main = mineTab("");
 		UserInfoActivity profile = open(tap(main.get(), R.id.ll_user_info));
-		assertEquals(Arrays.asList("基本资料", "编辑", "头像", "用户名", "张三", "手机号", "13800000001", "退出登录"),
+		assertEquals(Arrays.asList("返回", "基本资料", "编辑", "头像", "用户名", "张三", "手机号", "13800000001", "退出登录"),
 				texts(profile.getWindow().getDecorView()));
 		EditText name = profile.findViewById(R.id.et_user_name);
 		assertFalse(name.isEnabled());
 		profile.findViewById(R.id.rl_right).performClick();
 		assertTrue(name.isEnabled());
 		assertTrue(profile.findViewById(R.id.iv_user_head_click).isShown());
-		assertEquals(Arrays.asList("基本资料", "头像", "用户名", "张三", "手机号", "13800000001", "保存"),
+		assertEquals(Arrays.asList("返回", "基本资料", "头像", "用户名", "张三", "手机号", "13800000001", "保存"),
 				texts(profile.getWindow().getDecorView()));
 
 		name.setText(" 张三丰 ");

@@ -84,4 +84,16 @@ public class TravellerAddTest extends TravellerScreens {
 		assertEquals("13900000003", tourist("3002").get("touristPhone").getAsString());
 		backTo(list, 3, "13900000003");
 	}
+
+	@Test
+	public void anEditedChildStaysAChild() {
+		login("1001");
+		ActivityController<NewTouristListActivity> list = openList();
+		NewTouristAddActivity form = open(tapRow(list.get(), rows(list.get(), 3), "张小明"));
+		assertEquals("儿童", text(form.getWindow().getDecorView(), R.id.tv_type));
+		type(form, R.id.et_tourist_phone, "13900000004");
+		save(form);
+		assertEquals("添加成功", waitForToast());
+		assertEquals("1", tourist("3003").get("touristType").getAsString());
+	}
 }

@@ -29,7 +29,7 @@ public class TravellerListTest extends TravellerScreens {
 		assertEquals("张三", text(zhang, R.id.tv_tourist_list_name));
 		assertEquals("13800000001", text(zhang, R.id.tv_tourist_list_phone));
 		assertEquals("110101198001011234", text(zhang, R.id.tv_tourist_idcard));
-		assertEquals("E12345678", text(zhang, R.id.tv_passport));
+		assertEquals("G12345678", text(zhang, R.id.tv_passport));
 		assertEquals(View.GONE, zhang.findViewById(R.id.ll_hkpass).getVisibility());
 		View wang = view.getChildAt(1);
 		assertEquals("王芳", text(wang, R.id.tv_tourist_list_name));

@@ -49,6 +49,6 @@ public class TravellerOldFormTest extends TravellerScreens {
 		JsonObject saved = server.store.find("tourists", "touristName", "李小四");
 		assertEquals("1002", saved.get("member_id").getAsString());
 		assertEquals("2", saved.get("idCardType").getAsString());
-		assertEquals("E87654321", saved.get("idCardNo").getAsString());
+		assertEquals("|E87654321", saved.get("idCardNo").getAsString() + "|" + saved.get("passport").getAsString());
 	}
 }

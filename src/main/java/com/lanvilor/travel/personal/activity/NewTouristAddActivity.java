@@ -97,9 +97,12 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                 tv_birthday.setText(tourist.getBirthDate());
             }
             if (!"".equals(tourist.getTouristType())) {
-                // The type is shown exactly as received. Saving only recognises the labels 成人 and
-                // 儿童.
-                tv_tourist_type.setText(tourist.getTouristType());
+                // Type is coded "0" for 成人 and "1" for 儿童, the labels that saving maps back.
+                if ("0".equals(tourist.getTouristType())) {
+                    tv_tourist_type.setText("成人");
+                } else if ("1".equals(tourist.getTouristType())) {
+                    tv_tourist_type.setText("儿童");
+                }
             }
             if (!"".equals(tourist.getIdCardNo())) {
                 et_tourist_card.setText(tourist.getIdCardNo());

@@ -161,6 +161,8 @@ public class NewTouristListActivity extends BaseActivity implements OnClickListe
                                     tourist.setSex(jsonObject.getString("sex"));
                                     tourist.setIdCardType(jsonObject
                                             .getString("idCardType"));
+                                    tourist.setTouristType(jsonObject
+                                            .getString("touristType"));
                                     if ("null".equals(jsonObject
                                             .getString("passport"))) {
                                         tourist.setPassport("");
