@@ -30,9 +30,12 @@ public class FragmentTabUtils implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i).getId() == checkedId && i < fragments.size()) {
+			if (group.getChildAt(i).getId() != checkedId) {
+				continue;
+			}
+			if (i < fragments.size()) {
 				show(i);
-			} else if (group.getChildAt(i).getId() == checkedId && current >= 0) {
+			} else if (current >= 0) {
 				// a button with no page: the check goes back to the tab whose page is shown
 				group.check(group.getChildAt(current).getId());
 			}
