@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.lanvilor.stubserver.StubServer;
 
+import com.google.gson.JsonParser;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens in Robolectric against the replacement server. */
@@ -46,6 +51,25 @@ public abstract class AppTest {
 	public void resetServer() {
 		server.store.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private final Map<String, StubServer.Api> replaced = new HashMap<>();
+
+	/** Until the test ends, the server answers NAME with REPLY, or fails it (HTTP 500) when REPLY is null. */
+	protected void answer(String name, String reply) {
+		replaced.putIfAbsent(name, server.api(name));
+		server.api(name, request -> {
+			if (reply == null) {
+				throw new IOException("failed on purpose");
+			}
+			return JsonParser.parseString(reply).getAsJsonObject();
+		});
+	}
+
+	@After
+	public void restoreServer() {
+		replaced.forEach(server::api);
+		replaced.clear();
 	}
 
 	/** Lets the main looper run until CONDITION holds (requests answer on other threads). */

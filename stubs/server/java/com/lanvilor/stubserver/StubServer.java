@@ -111,6 +111,11 @@ public class StubServer {
 		apis.put("/api/" + name, api);
 	}
 
+	/** The API at /api/NAME, or null when there is none. */
+	public Api api(String name) {
+		return apis.get("/api/" + name);
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
