@@ -119,6 +119,7 @@ public class WelcomeActivity extends BaseActivity {
 			checkVersion();
 		} else {
 			ToastUtil.show(this, "当前网络不可用,请检查网络设置");
+			mMyHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 	}
 
@@ -218,16 +219,21 @@ public class WelcomeActivity extends BaseActivity {
 
 							success();
 						}
+					} else {
+						ToastUtil.show(WelcomeActivity.this, jsonObject.getString("result"));
+						mMyHandler.sendEmptyMessageDelayed(0, 2000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(WelcomeActivity.this, "数据异常，请稍后重试");
+					mMyHandler.sendEmptyMessageDelayed(0, 2000);
 				}
 				
 			}
 			
 			@Override
 			public void getErrorData(VolleyError error) {
-				
+				mMyHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 		});
 	}
@@ -331,6 +337,8 @@ public class WelcomeActivity extends BaseActivity {
 				pd = new ProgressDialog(WelcomeActivity.this);
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				pd.setMessage("正在下载更新...");
+				// Back only asks through the key listener below; it must not close pd itself.
+				pd.setCancelable(false);
 				pd.show();
 				new Thread() {
 					@Override

@@ -3,6 +3,7 @@ package com.lanvilor.travel.login;
 import static com.lanvilor.travel.login.AccountRegisterTest.tap;
 import static com.lanvilor.travel.login.AccountRegisterTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -14,6 +15,10 @@ import com.lanvilor.travel.login.activity.ChannelListActivity;
 import com.lanvilor.travel.login.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -41,5 +46,26 @@ public class AccountChannelTest extends AppTest {
 		assertEquals("欢乐商超", prefs().getString("site_name", ""));
 		assertEquals("0200000012", prefs().getString("qRCode", ""));
 		assertEquals("400-800-0012", prefs().getString("customerTelphone", ""));
+	}
+
+	@Test
+	public void aReloadThatFailsOrBreaksEmptiesTheListAndClosesTheDialog() {
+		prefs().edit().putString("user_id", "1001").commit();
+		ActivityController<ChannelListActivity> screen = Robolectric.buildActivity(ChannelListActivity.class).setup();
+		ListView list = screen.get().findViewById(R.id.lv_channel);
+		waitUntil(() -> list.getChildCount() == 2);
+
+		answer("appSiteList", null);
+		ShadowToast.reset();
+		screen.pause().resume();
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		waitUntil(() -> true);
+		assertEquals(0, list.getChildCount());
+
+		answer("appSiteList", "{\"resultStatus\":\"0\",\"result\":[{\"siteId\":\"11\"}]}");
+		ShadowToast.reset();
+		screen.pause().resume();
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

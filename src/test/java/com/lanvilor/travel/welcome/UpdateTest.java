@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,6 +45,19 @@ public class UpdateTest extends AppTest {
 		assertEquals("安装包校验失败", waitForToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "travel.apk").exists());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheDownloadKeepsItsProgressUntilTheUserConfirms() {
+		offer("0").findViewById(R.id.ok_btn).performClick();
+		welcome.pd.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// tracked, as the phone's key dispatch marks the back key's release
+		welcome.pd.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0,
+				KeyEvent.FLAG_TRACKING));
+		assertTrue(welcome.pd.isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> welcome.isFinishing());
+		assertFalse(welcome.pd.isShowing());
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
 		// The adapter holds this same list, so clearing it empties the view. Repeated resumes
 		// therefore don't stack duplicate entries.
 		channels.clear();
+		adapter.notifyDataSetChanged();
 	  	Map<String, String> map = new HashMap<String, String>();
 	  	// Sends an empty member_id when no user_id is stored.
 	  	map.put("member_id", sp.getString("user_id", ""));
@@ -152,9 +153,8 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
 	  						JSONObject jsonObject = new JSONObject(result);
 	  						JSONArray jsonArray = jsonObject.getJSONArray("result");
 	  						// An empty array leaves the list empty but still closes the dialog.
-	  						// Each field uses getString, so a missing key throws. The dialog then
-	  						// stays open and the adapter is not notified, even for entries already
-	  						// added.
+	  						// Each field uses getString, so a missing key throws; the catch then
+	  						// closes the dialog and shows the entries already added.
 	  						if (jsonArray.length() != 0) {
 	  							for (int i = 0; i < jsonArray.length(); i++) {
 	  								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -177,6 +177,9 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
 	  						adapter.notifyDataSetChanged();
 	  					} catch (JSONException e) {
 		  					e.printStackTrace();
+		  					cancelProgressDialog();
+		  					ToastUtil.show(ChannelListActivity.this, "数据异常，请稍后重试");
+		  					adapter.notifyDataSetChanged();
 		  				}
 	      
 		  			}

@@ -179,6 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							cancelProgressDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(LoginActivity.this, "数据异常，请稍后重试");
 						}
 					}
 
@@ -416,6 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				pd = new ProgressDialog(this);
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				pd.setMessage("正在下载更新...");
+				pd.setCancelable(false);
 				pd.show();
 				// 创建线程开始执行下载任务
 				new Thread() {

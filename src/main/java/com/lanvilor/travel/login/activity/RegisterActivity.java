@@ -106,8 +106,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         JSONObject resultObject = jsonObject.getJSONObject("result");
                         JSONArray jsonArray = resultObject.getJSONArray("appSites");
                         // Only the first entry of appSites is stored. An empty array throws
-                        // JSONException, which is caught, so nothing is saved and the activity
-                        // stays open.
+                        // JSONException, which is caught and shown, so nothing is saved and the
+                        // activity stays open.
                         JSONObject nObject = jsonArray.getJSONObject(0);
                         editor.putBoolean("loginState", true);
                         editor.putBoolean("channelLoginState", true);
@@ -133,6 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(RegisterActivity.this, "数据异常，请稍后重试");
                 }
                 // This sits outside the try so the dialog is also dismissed when parsing fails.
                 cancelProgressDialog();
@@ -240,6 +241,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MyHandler.TIME_WATE);
     }
 
     @Override
