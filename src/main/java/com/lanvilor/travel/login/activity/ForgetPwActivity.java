@@ -261,6 +261,12 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 	        mHandler.removeMessages(MyHandler.TIME_WATE);
 	        mHandler.sendEmptyMessageDelayed(MyHandler.TIME_WATE, 1000);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MyHandler.TIME_WATE);
+	}
 	
     /**
      * Created during field initialisation on the main thread, so handleMessage runs on the UI
