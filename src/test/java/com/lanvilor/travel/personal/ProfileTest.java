@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -189,6 +191,20 @@ public class ProfileTest extends AppTest {
 		profile.findViewById(R.id.rl_back).performClick();
 		main.pause().resume();
 		waitForPicture(main.get().findViewById(R.id.mine_user_head), 0xef6c00);
+	}
+
+	@Test
+	public void aFailedUploadClosesTheDialogAndSaysSo() {
+		UserInfoActivity profile = open(tap(mineTab("").get(), R.id.ll_user_info));
+		profile.findViewById(R.id.rl_right).performClick();
+		answer("uploadPhoto", null);
+		ShadowActivity.IntentForResult camera = choose(profile, R.id.take_photo);
+		ShadowToast.reset();
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("上传失败，请稍后重试", waitForToast());
+		waitUntil(() -> !progress.isShowing());
 	}
 
 	@Test

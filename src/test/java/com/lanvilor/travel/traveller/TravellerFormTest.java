@@ -69,12 +69,12 @@ public class TravellerFormTest extends TravellerScreens {
 		assertEquals("删除失败", waitForToast());
 		assertFalse(form.isFinishing());
 
-		// the refused save closes its progress dialog and leaves the form open, with no message
+		// the refused save closes its progress dialog and leaves the form open, with the server's message
 		type(form, R.id.et_tourist_phone, "13900000001");
 		assertNull(save(form));
 		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("保存失败", waitForToast());
 		waitUntil(() -> !progress.isShowing());
-		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals("13800000001", tourist("3001").get("touristPhone").getAsString());
 	}

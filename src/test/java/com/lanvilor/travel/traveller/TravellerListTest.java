@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,9 +15,12 @@ import com.lanvilor.travel.R;
 import com.lanvilor.travel.personal.activity.NewTouristAddActivity;
 import com.lanvilor.travel.personal.activity.NewTouristListActivity;
 import com.lanvilor.travel.personal.activity.TouristAddActivity;
+import com.lanvilor.travel.personal.activity.TouristListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TravellerListTest extends TravellerScreens {
@@ -62,5 +67,34 @@ public class TravellerListTest extends TravellerScreens {
 		list.get().findViewById(R.id.tourist_list_bottom).performClick();
 		Intent add = shadowOf(list.get()).getNextStartedActivity();
 		assertEquals(TouristAddActivity.class.getName(), add.getComponent().getClassName());
+	}
+
+	/** A reply without its "result" list: the loading dialog closes with a message. */
+	private static void brokenReplyTold() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		waitUntil(() -> !progress.isShowing());
+	}
+
+	@Test
+	public void aBrokenReplyEmptiesTheListAndSaysSo() {
+		login("1001");
+		ActivityController<NewTouristListActivity> list = openList();
+		rows(list.get(), 3);
+		answer("touristList", "{\"resultStatus\":\"0\"}");
+		ShadowToast.reset();
+		list.pause().resume();
+		brokenReplyTold();
+		rows(list.get(), 0);
+	}
+
+	@Test
+	public void theOlderListSaysSoOfABrokenReplyToo() {
+		login("1001");
+		answer("touristList", "{\"resultStatus\":\"0\"}");
+		ShadowToast.reset();
+		Activity list = Robolectric.buildActivity(TouristListActivity.class).setup().get();
+		brokenReplyTold();
+		assertEquals(0, ((ListView) list.findViewById(R.id.lv_tourist)).getAdapter().getCount());
 	}
 }

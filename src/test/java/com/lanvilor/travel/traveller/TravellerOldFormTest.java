@@ -1,6 +1,7 @@
 package com.lanvilor.travel.traveller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import com.google.gson.JsonObject;
 import com.lanvilor.travel.R;
 import com.lanvilor.travel.personal.activity.IDTypeAvtivity;
 import com.lanvilor.travel.personal.activity.TouristAddActivity;
+import com.lanvilor.travel.personal.bean.Tourist;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class TravellerOldFormTest extends TravellerScreens {
 
@@ -50,5 +53,33 @@ public class TravellerOldFormTest extends TravellerScreens {
 		assertEquals("1002", saved.get("member_id").getAsString());
 		assertEquals("2", saved.get("idCardType").getAsString());
 		assertEquals("|E87654321", saved.get("idCardNo").getAsString() + "|" + saved.get("passport").getAsString());
+	}
+
+	@Test
+	public void theOlderFormShowsAChildAsAChildAndSaysWhyASaveIsRefused() {
+		login("1002");
+		Tourist child = new Tourist();
+		child.setTouristId("3003");
+		child.setTouristName("张小明");
+		child.setTouristPhone("13800000004");
+		child.setIdCardNo("110101201503033456");
+		child.setIdCardType("1");
+		child.setBirthDate("2015-03-03");
+		child.setSex("0");
+		child.setTouristType("1");
+		TouristAddActivity form = open(new Intent(RuntimeEnvironment.getApplication(),
+				TouristAddActivity.class).putExtra("type", "1").putExtra("tourist", child));
+		assertEquals("儿童", text(form.getWindow().getDecorView(), R.id.tv_type));
+
+		// another member's traveller
+		save(form);
+		assertEquals("保存失败", waitForToast());
+		assertFalse(form.isFinishing());
+
+		prefs().edit().putString("user_id", "1001").commit();
+		ShadowToast.reset();
+		save(form);
+		assertEquals("添加成功", waitForToast());
+		assertEquals("1", tourist("3003").get("touristType").getAsString());
 	}
 }

@@ -320,14 +320,18 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                             if ("0".equals(jsonObject.get("resultStatus"))) {
                                 ToastUtil.show(NewTouristAddActivity.this, "添加成功");
                                 // The progress dialog is closed before finish() on the success
-                                // path; a refused save closes it too and leaves the form open.
+                                // path; a refused save closes it too, shows the server's message
+                                // and leaves the form open.
                                 cancelProgressDialog();
                                 finish();
                             } else {
                                 cancelProgressDialog();
+                                ToastUtil.show(NewTouristAddActivity.this, jsonObject.getString("result"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cancelProgressDialog();
+                            ToastUtil.show(NewTouristAddActivity.this, "数据异常，请稍后重试");
                         }
                     }
 

@@ -19,6 +19,7 @@ import com.lanvilor.travel.other.ResultCallBack;
 import com.lanvilor.travel.personal.adapter.TouristListInfoAdapter2;
 import com.lanvilor.travel.personal.bean.Tourist;
 import com.lanvilor.travel.tools.Constants;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 
 import java.util.ArrayList;
@@ -194,6 +195,9 @@ public class NewTouristListActivity extends BaseActivity implements OnClickListe
                             adapter.notifyDataSetChanged(); // 数据集变化后,通知适配器
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cancelProgressDialog();
+                            ToastUtil.show(NewTouristListActivity.this, "数据异常，请稍后重试");
+                            adapter.notifyDataSetChanged();
                         }
 
                     }

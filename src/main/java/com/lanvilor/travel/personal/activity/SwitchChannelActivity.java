@@ -152,6 +152,7 @@ public class SwitchChannelActivity extends BaseActivity implements View.OnClickL
 		// The list is emptied on every onResume before reloading, so coming back from the scan
 		// screen does not duplicate entries.
 		channels.clear();
+		adapter.notifyDataSetChanged();
 		Map<String, String> map = new HashMap<String, String>();
 		// An empty member_id is sent when no "user_id" is stored.
 		map.put("member_id", sp.getString("user_id", ""));
@@ -169,7 +170,7 @@ public class SwitchChannelActivity extends BaseActivity implements View.OnClickL
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							ChannelEntity channelEntity = new ChannelEntity();
 							// getString throws if a key is absent, which stops parsing the
-							// remaining entries and skips the adapter refresh below.
+							// remaining entries and goes to the catch below.
 							channelEntity.setSiteId(jsonObject.getString("siteId"));
 							channelEntity.setSiteName(jsonObject.getString("siteName"));
 							channelEntity.setParentId(jsonObject.getString("parentId"));
@@ -190,6 +191,9 @@ public class SwitchChannelActivity extends BaseActivity implements View.OnClickL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancelProgressDialog();
+					ToastUtil.show(SwitchChannelActivity.this, "数据异常，请稍后重试");
+					adapter.notifyDataSetChanged();
 				}
 				
 				

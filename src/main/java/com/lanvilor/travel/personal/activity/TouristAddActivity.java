@@ -77,8 +77,8 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 		initView();
 		if(tourist!=null){
 			touristId=tourist.getTouristId();
-			// These checks only skip "". Sex is stored as "0"/"1" and card type as "1"/"2", the
-			// same codes save writes back. Any other code leaves the label unchanged.
+			// These checks only skip "". Sex and type are stored as "0"/"1" and card type as "1"/"2",
+			// the same codes save writes back. Any other code leaves the label unchanged.
 			if(!"".equals(tourist.getTouristName())){
 				et_tourist_name.setText(tourist.getTouristName());
 			}
@@ -94,7 +94,11 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 				tv_birthday.setText(tourist.getBirthDate());
 			}
 			if(!"".equals(tourist.getTouristType())){
-				tv_tourist_type.setText(tourist.getTouristType());
+				if("0".equals(tourist.getTouristType())){
+					tv_tourist_type.setText("成人");
+				}else if("1".equals(tourist.getTouristType())){
+					tv_tourist_type.setText("儿童");
+				}
 			}
 			if(!"".equals(tourist.getIdCardType())){
 				if("1".equals(tourist.getIdCardType())){
@@ -287,8 +291,8 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 	 * 提交数据
 	 */
 	private void initData() {
-		// Serves both add and update, and touristId tells them apart. Only status "0" shows a
-		// toast and closes the screen; any other status leaves the form open without a message.
+		// Serves both add and update, and touristId tells them apart. Only status "0" closes the
+		// screen; any other status shows the server's message and leaves the form open.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("member_id", sp.getString("user_id", ""));
 		map.put("touristName", tourist_name);
@@ -309,6 +313,8 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 					if("0".equals(jsonObject.get("resultStatus"))){
 						ToastUtil.show(TouristAddActivity.this, "添加成功");
 						finish();
+					}else{
+						ToastUtil.show(TouristAddActivity.this, jsonObject.getString("result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

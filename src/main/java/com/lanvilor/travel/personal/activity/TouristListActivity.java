@@ -17,6 +17,7 @@ import com.lanvilor.travel.other.ResultCallBack;
 import com.lanvilor.travel.personal.adapter.TouristListInfoAdapter;
 import com.lanvilor.travel.personal.bean.Tourist;
 import com.lanvilor.travel.tools.Constants;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 
 import java.util.ArrayList;
@@ -152,6 +153,9 @@ public class TouristListActivity extends BaseActivity implements OnClickListener
 				adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancelProgressDialog();
+					ToastUtil.show(TouristListActivity.this, "数据异常，请稍后重试");
+					adapter.notifyDataSetChanged();
 				}
 			}
 			

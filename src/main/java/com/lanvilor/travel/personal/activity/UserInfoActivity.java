@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 						JSONObject jsonObject = new JSONObject(b.toString()
 								.trim());
-						user_photo = jsonObject.getString("data");
+						user_photo = jsonObject.optString("data");
 						String resultStatus = jsonObject
 								.getString("resultStatus");
 						// Only status "0" keeps the returned photo. Any other status clears the
@@ -429,6 +429,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						cancelProgressDialog();
 					} catch (Exception e) {
 						Log.i("Response", "上传失败" + e);
+						cancelProgressDialog();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show(UserInfoActivity.this, "上传失败，请稍后重试");
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -88,12 +88,14 @@ public class TouristListAdapter extends BaseAdapter {
 		viewHolder.tv_tourist_list_name.setText(tourists.get(position).getTouristName());
 		viewHolder.tv_select_idcard.setText(tourists.get(position).getIdCardNo());
 		viewHolder.tv_tourist_list_phone.setText(tourists.get(position).getTouristPhone());
-		// Type "1" is labelled 身份证 and "2" 护照; any other value leaves whatever label the reused
-		// view last showed.
+		// Type "1" is labelled 身份证 and "2" 护照; any other value clears the label the reused view
+		// last showed.
 		if("1".equals(tourists.get(position).getIdCardType())) {
 			viewHolder.tv_id_type_name.setText("身份证");
 		}else if("2".equals(tourists.get(position).getIdCardType())) {
 			viewHolder.tv_id_type_name.setText("护照");
+		}else {
+			viewHolder.tv_id_type_name.setText("");
 		}
 		// consumes clicks on the check area
 		viewHolder.rl_check_area.setOnClickListener(new View.OnClickListener() {

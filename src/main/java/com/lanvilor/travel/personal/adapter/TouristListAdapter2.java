@@ -177,8 +177,8 @@ public class TouristListAdapter2 extends BaseAdapter{
 			int	birthabay=Integer.valueOf( tourists.get(position).getBirthDate().substring(0, 4));
 			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 					// type "0" prefers the ID card (selectType "1") when both documents exist.
-					// With neither, only the checked flag changes and no callback runs. For a type
-					// other than "0" or "1", the same holds.
+					// With neither, the toast shows and the check is undone. For a type other than
+					// "0" or "1", only the checked flag changes and no callback runs.
 					if(type.equals("0")){
 						if(! "".equals(tourists.get(position).getIdCardNo())&& "".equals(tourists.get(position).getPassport())){//选择身份证
 							// Age is this year minus the birth year: above MaxAge sets tourType "1",
@@ -218,6 +218,11 @@ public class TouristListAdapter2 extends BaseAdapter{
 								mTouristDataCallBack.getTouristListData(tourists);
 								tourists.get(position).setSelectType("1");//设置selectType为身份证
 							}
+						}else{
+							Toast.makeText(mContext, "请维护身份证或护照号码", Toast.LENGTH_LONG).show();
+							tourists.get(position).setChecked(false);
+							holder.iv_tourist_checked.setVisibility(View.GONE);
+							holder.iv_tourist_check.setVisibility(View.VISIBLE);
 						}
 					}
 					// type "1" outside "港澳台" needs a passport (selectType "2"). Without one, the

@@ -76,6 +76,8 @@ public class TouristListInfoAdapter extends BaseAdapter{
 			viewHolder.id_type_name.setText("身份证");
 		}else if("2".equals(tourists.get(position).getIdCardType())){
 			viewHolder.id_type_name.setText("护照");
+		}else{
+			viewHolder.id_type_name.setText("");
 		}
 		// Reassigned on every bind so the click opens the tourist now at this position, not one
 		// the recycled row showed earlier.
