@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +22,8 @@ import com.lanvilor.travel.personal.activity.NewTouristAddActivity;
 import com.lanvilor.travel.personal.activity.TouristAddActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -81,6 +86,49 @@ public class BookingRulesTest extends BookingFlow {
 		calendar.findViewById(R.id.tijiao_calender_order_id).performClick();
 		assertEquals("余位不足", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(calendar).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusedPastDayKeepsTheChosenDeparture() {
+		int in = 10;
+		while (LocalDate.now().plusDays(in).getDayOfMonth() < 2) {
+			in++;
+		}
+		LocalDate first = LocalDate.now().plusDays(in);
+		departure("2014", 0).addProperty("in_days", in);
+		CalenderActivity calendar = calendar("2014");
+		tapDay(calendar, first.getDayOfMonth());
+		tapDay(calendar, first.getDayOfMonth() - 1);
+		assertEquals("当前无团期", ShadowToast.getTextOfLatestToast());
+		calendar.findViewById(R.id.tijiao_calender_order_id).performClick();
+		assertEquals(first.toString(), waitForStart(calendar).getStringExtra("tour_time"));
+	}
+
+	@Test
+	public void aFailedOrBadReplyClosesTheDialogAndLeavesTheDetailAndCalendarUsable() {
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TravellistDataDetailsActivity.class)
+				.putExtra("tour_group_id", "2014");
+		Intent month = new Intent(RuntimeEnvironment.getApplication(), CalenderActivity.class)
+				.putExtra("tour_group_id", "2014").putExtra("total_number", "20");
+		String[][] replies = { { null, "网络请求失败，请稍后重试" },
+				{ "{\"resultStatus\":\"0\",\"result\":{\"city_name\":\"北京\"}}", "数据异常，请稍后重试" } };
+		for (String[] reply : replies) {
+			answer("dataDetail", reply[0]);
+			ShadowToast.reset();
+			TravellistDataDetailsActivity shown = step(detail);
+			assertEquals(reply[1], waitForToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			shown.findViewById(R.id.Sendfor_atnow_layout_id).performClick();
+			assertNull(shadowOf(shown).getNextStartedActivity());
+
+			answer("calenderData", reply[0] == null ? null : "{\"resultStatus\":\"0\"}");
+			ShadowToast.reset();
+			CalenderActivity calendar = step(month);
+			assertEquals(reply[1], waitForToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			tap(calendar, R.id.nextMonth, 1);
+			assertEquals(0, ((ViewFlipper) calendar.findViewById(R.id.flipper)).getChildCount());
+		}
 	}
 
 	@Test
@@ -154,7 +202,7 @@ public class BookingRulesTest extends BookingFlow {
 		SelectTouristListActivity2 picker = picker(form);
 		tick(picker, "张三");
 		confirm(picker, form);
-		contact(form, "张三", "17800000001", "zhang@example.com");
+		contact(form, "张三", "12800000001", "zhang@example.com");
 		submit.performClick();
 		assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
 		contact(form, "张三", "13800000001", "");
@@ -185,5 +233,37 @@ public class BookingRulesTest extends BookingFlow {
 		JsonObject order = server.store.find("orders", "ordersNo", waitForStart(form).getStringExtra("ordersNo"));
 		assertEquals(2700, order.get("totalReceivables").getAsInt());
 		assertEquals(1, departure.get("signup_amount").getAsInt());
+	}
+
+	@Test
+	public void theOrderFormKeepsItsPicksOnABackedOutPickerAndClosesItsDialogOnEveryReply() {
+		OrderWriteActivity form = orderForm("2014", 1, 0);
+		SelectTouristListActivity2 picker = picker(form);
+		tick(picker, "张三");
+		confirm(picker, form);
+		SelectTouristListActivity2 backedOut = picker(form);
+		backedOut.findViewById(R.id.rl_back).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+				shadowOf(backedOut).getResultCode(), shadowOf(backedOut).getResultIntent());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(backedOut).getResultCode());
+		assertEquals("[成人1:, 张三 13800000001]", rows(form.findViewById(R.id.lv_aduit_tourist)));
+
+		// any mobile number of 11 digits from 13 to 19 is taken
+		contact(form, "张三", "17712345678", "zhang@example.com");
+		View submit = form.findViewById(R.id.textview_next_iv_id);
+		submit.performClick();
+		JsonObject order = server.store.find("orders", "ordersNo", waitForStart(form).getStringExtra("ordersNo"));
+		assertEquals("17712345678", order.get("contactsPhone").getAsString());
+
+		String[][] replies = { { "{\"resultStatus\":\"1\",\"result\":\"余位不足\"}", "余位不足" },
+				{ "{\"resultStatus\":\"0\"}", "数据异常，请稍后重试" }, { null, "网络请求失败，请稍后重试" } };
+		for (String[] reply : replies) {
+			answer("addOrder", reply[0]);
+			ShadowToast.reset();
+			submit.performClick();
+			assertEquals(reply[1], waitForToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(form).getNextStartedActivity());
+		}
 	}
 }

@@ -20,6 +20,7 @@ import com.lanvilor.travel.pay.PayService;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -165,5 +166,25 @@ public class PayTest extends BookingFlow {
 		assertEquals(View.GONE, counts.findViewById(R.id.lv_aduit_tourist_id).getVisibility());
 		assertEquals("x2|x1", text(counts, R.id.aduit_num_text_id) + "|" + text(counts, R.id.children_num_text_id));
 		assertFalse(texts(root(counts)).contains("110101198001011234"));
+	}
+
+	@Test
+	public void anOrderWhoseDetailsFailOrAreBadClosesTheDialogAndCanStillBePaid() {
+		payingService();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeSureOrderActivity.class)
+				.putExtra("ordersNo", "1001000001").putExtra("paySum", "2600.0");
+		answer("ordersDetail", "{\"resultStatus\":\"0\",\"result\":{\"ordersNo\":\"1001000001\"}}");
+		step(intent);
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		answer("ordersDetail", null);
+		ShadowToast.reset();
+		BeSureOrderActivity failed = step(intent);
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		failed.findViewById(R.id.tijiao_order_id).performClick();
+		Intent success = waitForStart(failed);
+		assertEquals("1001000001|null", BookingTest.extras(success, "orderNo", "tour_group_name"));
+		assertEquals("alipay|1001000001|2600.0|null", paid.get(0));
 	}
 }

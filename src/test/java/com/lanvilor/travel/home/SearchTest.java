@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvilor.stubserver.StubServer;
 import com.lanvilor.travel.AppTest;
 import com.lanvilor.travel.R;
 import com.lanvilor.travel.activity.MainActivity;
@@ -235,5 +236,33 @@ public class SearchTest extends AppTest {
 		waitUntil(() -> list.getFirstVisiblePosition() <= 1);
 		HomeTest.pull(plv, true);
 		waitUntil(() -> list.getCount() == 11 && !plv.isRefreshing());
+	}
+
+	@Test
+	public void aFailedOrBadPageEndsThePullAndAFailedPageIsAskedForAgain() {
+		SearchResultActivity all = results("11", "", "", "", "", date(LocalDate.now().plusDays(1)),
+				date(LocalDate.now().plusMonths(3)));
+		PullToRefreshBase<?> plv = all.findViewById(R.id.plv_search_result);
+		ListView list = plv.findViewById(android.R.id.list);
+		found(all);
+		StubServer.Api pages = server.api("firstDataList");
+		answer("firstDataList", null);
+		ShadowToast.reset();
+		HomeTest.scrollToEnd(list);
+		HomeTest.pull(plv, false);
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		waitUntil(() -> !plv.isRefreshing());
+		server.api("firstDataList", pages);
+		HomeTest.scrollToEnd(list);
+		HomeTest.pull(plv, false);
+		waitUntil(() -> list.getCount() == 17 && !plv.isRefreshing());
+
+		answer("firstDataList", "{\"resultStatus\":\"0\"}");
+		ShadowToast.reset();
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() <= 1);
+		HomeTest.pull(plv, true);
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		waitUntil(() -> !plv.isRefreshing());
 	}
 }

@@ -23,6 +23,7 @@ import com.lanvilor.travel.other.ResultCallBack;
 import com.lanvilor.travel.tools.ActivityCollector;
 import com.lanvilor.travel.tools.Constants;
 import com.lanvilor.travel.tools.DateUtils;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +52,8 @@ public class BeSureOrderActivity extends BasePayActivity {
 	private List<OrderTourEntity> tours = new ArrayList<>();
 	private OrderBeSureToursAdapter orderBeSureToursAdapter;
 	private ListView aduitlistView;
-	OrderDetailsEntity orderDetailsEntity;
+	// Empty until the order's details arrive; the payment callbacks read it either way.
+	OrderDetailsEntity orderDetailsEntity = new OrderDetailsEntity();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,9 @@ public class BeSureOrderActivity extends BasePayActivity {
 		ActivityCollector.addActivity(this);
 		volleyUtils = new VolleyUtils();
 		paySeccessReceiver=new PaySeccessReceiver();
+		IntentFilter intentFilter=new IntentFilter();
+		intentFilter.addAction(Constants.WEIXIN_PAY_SUCCESS);
+		registerReceiver(paySeccessReceiver,intentFilter);
 	
 		init();
 		getorderdata();
@@ -70,9 +75,6 @@ public class BeSureOrderActivity extends BasePayActivity {
 	protected void onResume() {
 		super.onResume();
 		go_pay_order.setClickable(true);
-		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction(Constants.WEIXIN_PAY_SUCCESS);
-		registerReceiver(paySeccessReceiver,intentFilter);
 	}
 	
 	
@@ -141,6 +143,8 @@ public class BeSureOrderActivity extends BasePayActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(BeSureOrderActivity.this, "数据异常，请稍后重试");
 						}
 
 					}
@@ -281,7 +285,7 @@ public class BeSureOrderActivity extends BasePayActivity {
 			fanhui = "0";
 		}
 		if (Integer.valueOf(fanhui) == 0) {
-			fanhui = "0";
+			fanhui = "1";
 		}
 
 		order_number.setText(data.getOrderNum());
@@ -334,7 +338,7 @@ public class BeSureOrderActivity extends BasePayActivity {
 		int month = Integer.valueOf(strs[1]) - 1;
 		int day = Integer.valueOf(strs[2]);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date(year, month, day);
+		Date date = new Date(year - 1900, month, day);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DAY_OF_MONTH, days);

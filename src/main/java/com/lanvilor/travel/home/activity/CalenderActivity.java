@@ -36,6 +36,7 @@ import com.lanvilor.travel.other.CancleDataMapsCallBack;
 import com.lanvilor.travel.other.ResultCallBack;
 import com.lanvilor.travel.tools.ActivityCollector;
 import com.lanvilor.travel.tools.Constants;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 
 import java.text.SimpleDateFormat;
@@ -199,6 +200,10 @@ protected void onResume() {
 }
 	@SuppressWarnings("deprecation")
 	private void enterNextMonth(int gvFlag) {
+		// Until the server's reply has put the first month in, there is no month to page from.
+		if (flipper.getChildCount() == 0) {
+			return;
+		}
 		addGridView(); // 添加一个gridView
 		prevMonth.setClickable(true);
 		jumpMonth++; // 下一个月
@@ -297,14 +302,15 @@ protected void onResume() {
 							if (Integer.valueOf(scheduleMonth) < 10) {
 								scheduleMonth = "0" + scheduleMonth;
 							}
-							tour_time = scheduleYear + "-" + scheduleMonth + "-" + scheduleDay;
-							// Only days before day_c in month month_c are rejected; the year is
-							// not compared. Integer.valueOf reads the padded "07" as 7.
-							if (Integer.valueOf(scheduleMonth) == month_c&& Integer.valueOf(scheduleDay) < day_c){
+							// Only days before day_c in month month_c of year year_c are rejected,
+							// and before tour_time is set, so the date chosen earlier stays.
+							// Integer.valueOf reads the padded "07" as 7.
+							if (Integer.valueOf(scheduleYear) == year_c && Integer.valueOf(scheduleMonth) == month_c&& Integer.valueOf(scheduleDay) < day_c){
 								Toast.makeText(CalenderActivity.this, "当前无团期",
 										Toast.LENGTH_LONG).show();
 								return;
 							}
+							tour_time = scheduleYear + "-" + scheduleMonth + "-" + scheduleDay;
 							if (CalenderActivity.this.view != null) {
 								// 之前的view显示白色
 								CalenderActivity.this.view
@@ -739,6 +745,8 @@ protected void onResume() {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancelProgressDialog();
+					ToastUtil.show(CalenderActivity.this, "数据异常，请稍后重试");
 				}
 				
 			}

@@ -202,14 +202,14 @@ public class OrderWriteActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The lists are cleared before resultCode is checked, so cancelling the picker drops any
+        // The lists are cleared only for a RESULT_OK reply, so cancelling the picker keeps the
         // travellers picked earlier. The requestCode is not checked; both list views start the
         // picker with 100.
-        tourists.clear();
-        aduitlList2.clear();
-        childrenlist2.clear();
-        addOrderList.clear();
         if (resultCode == RESULT_OK) {
+            tourists.clear();
+            aduitlList2.clear();
+            childrenlist2.clear();
+            addOrderList.clear();
             // A RESULT_OK reply is expected to carry the "tourists" extra; its contents replace
             // every earlier pick.
             tourists = (List<Tourist>) data.getSerializableExtra("tourists");
@@ -281,10 +281,13 @@ public class OrderWriteActivity extends BaseActivity {
                         intent22.putExtra("ordersName", tour_name);
                         startActivity(intent22);
                     }else{
+                        cancelProgressDialog();
                         ToastUtil.show(OrderWriteActivity.this, jsonObject.getString("result"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cancelProgressDialog();
+                    ToastUtil.show(OrderWriteActivity.this, "数据异常，请稍后重试");
                 }
             }
 
@@ -377,8 +380,8 @@ public class OrderWriteActivity extends BaseActivity {
                     }
                 }else {
                     // Picked travellers must exactly fill the booked seats. For example, 2 adults
-                    // and 1 child need 3 picked travellers. A cancelled pick leaves the list
-                    // empty, so it fails here unless both counts are 0.
+                    // and 1 child need 3 picked travellers. A cancelled pick keeps the earlier
+                    // ones.
                     if (aduitCount + childrenCount == tourists.size()) {
                         addOrderEntity = getOrderDataJson();
                         if (isWell) {
@@ -494,9 +497,9 @@ public class OrderWriteActivity extends BaseActivity {
 
     // 检测是否是电话
     public boolean isMobileNO(String mobiles) {
-        // The pattern allows 11 digits in all. For example, 13812345678 passes, while a number
-        // starting with 17 or one 10 digits long fails.
-        String telRegex = "[1][358]\\d{9}";// "[1]"代表第一位为1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是9位数字
+        // The pattern allows 11 digits in all. For example, 13812345678 and 17812345678 pass, while
+        // a number starting with 12 or one 10 digits long fails.
+        String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第一位为1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是9位数字
 
         // Empty or null input returns false before the regex is tried.
         if (TextUtils.isEmpty(mobiles)) return false;

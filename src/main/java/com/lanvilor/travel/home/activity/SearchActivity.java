@@ -407,10 +407,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			Constants.City_Text = "";
 			ClearData(foreignDatalist);
 			ClearData(domesticDatalist);
+			aboradGridView.invalidateViews();
+			inlandGridView.invalidateViews();
 			Intent intent = new Intent();
 			Constants.searchText = "";
 			Constants.City_Text = "";
 			Constants.SiteName = "";
+			Constants.SearChTheMe = "";
+			searchDataEntity.setMarket("");
 			if (isOkData(start_time.getText().toString(), end_time.getText()
 					.toString())) {
 				searchDataEntity.setDepDate_end("");
@@ -418,11 +422,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				searchDataEntity.setKey("");
 				searchDataEntity.setSearch_city("");
 				searchDataEntity.setSiteName("");
-				searchDataEntity.setMarket("");
 				// The flag is set while every filter field is empty, and the entity goes back to
 				// the caller instead of opening SearchResultActivity.
 				searchDataEntity.setSearch(true);
-				Constants.SearChTheMe = "";
 				intent.putExtra("search", searchDataEntity);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -540,8 +542,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Returns the date three months ahead, carrying into the next year when needed; for example,
-	 * month 11 becomes month 2 of the following year. If day + 1 is more than the number of days
-	 * in the target month, it returns the first day of the month after that. For example, day 31
+	 * month 11 becomes month 2 of the following year. If day is more than the number of days in
+	 * the target month, it returns the first day of the month after that. For example, day 31
 	 * with a 30-day target month gives the first of the next month.
 	 */
 	public String GetEndTime() {
@@ -556,7 +558,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			month = month + 3;
 		}
 		String Str;
-		if (day + 1 > getDaysOfMonth(year, month)) {
+		if (day > getDaysOfMonth(year, month)) {
 			Str = year + "-" + (month + 1) + "-" + 1;
 		} else {
 			Str = year + "-" + month + "-" + (day);

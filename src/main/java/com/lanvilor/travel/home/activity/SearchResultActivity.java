@@ -21,6 +21,7 @@ import com.lanvilor.travel.refresh.PullToRefreshBase;
 import com.lanvilor.travel.refresh.PullToRefreshListView;
 import com.lanvilor.travel.tools.Constants;
 import com.lanvilor.travel.tools.NetworkUtil;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 
 import java.util.ArrayList;
@@ -243,13 +244,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(SearchResultActivity.this, "数据异常，请稍后重试");
+							travelListDataAdapter.notifyDataSetChanged();
+							plv_search_result.onRefreshComplete();
 						}
 
 					}
 
 					@Override
 					public void getErrorData(VolleyError error) {
-
+						// A failed next page is asked for again by the next pull-up.
+						if (pageIndex > 0) {
+							SearchResultActivity.this.pageIndex--;
+						}
+						plv_search_result.onRefreshComplete();
 					}
 
 				});
@@ -266,7 +274,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Returns tomorrow as "year-month-day" without zero padding. For example, day 30 of month 4
-	 * gives "year-5-1".
+	 * gives "year-5-1", and 31 December gives 1 January of the next year.
 	 */
 	public String getNewTime() {
 		Calendar c = Calendar.getInstance();
@@ -278,7 +286,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		String Str = "";
 
 		if ((day + 1) > getDaysOfMonth(year, month)) {
-			Str = year + "-" + (month + 1) + "-" + 1;
+			if (month == 12) {
+				Str = (year + 1) + "-" + 1 + "-" + 1;
+			} else {
+				Str = year + "-" + (month + 1) + "-" + 1;
+			}
 		} else {
 			Str = year + "-" + month + "-" + (day + 1);
 		}
@@ -288,8 +300,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Returns the same day three months ahead, wrapping into the next year. For example, day 15 of
-	 * month 11 gives "(year+1)-2-15". If the day is the last day of the target month or later, the
-	 * result rolls over to day 1 of the following month, so day 31 of month 5 gives "year-9-1".
+	 * month 11 gives "(year+1)-2-15". If the target month has no such day, the result rolls over
+	 * to day 1 of the following month, so day 31 of month 3 gives "year-7-1".
 	 */
 	public String getEndTime() {
 		Calendar c = Calendar.getInstance();
@@ -308,7 +320,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 		String Str = "";
 
-		if (day + 1 > getDaysOfMonth(year, month)) {
+		if (day > getDaysOfMonth(year, month)) {
 			Str = year + "-" + (month + 1) + "-" + 1;
 		} else {
 			Str = year + "-" + month + "-" + day;

@@ -30,6 +30,7 @@ import com.lanvilor.travel.tools.ActivityCollector;
 import com.lanvilor.travel.tools.Constants;
 import com.lanvilor.travel.tools.ImageUtils;
 import com.lanvilor.travel.tools.NetworkUtil;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -238,6 +239,8 @@ public class TravellistDataDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(TravellistDataDetailsActivity.this, "数据异常，请稍后重试");
 						}
 					}
 
@@ -274,6 +277,11 @@ public class TravellistDataDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing to order until the detail response has been parsed to its price_data,
+				// which is set last.
+				if (travelDetailsEntity == null || travelDetailsEntity.getPrice_data() == null) {
+					return;
+				}
 				if(NetworkUtil.isNetworkAvailable(TravellistDataDetailsActivity.this))
 				{
 					Intent intent = new Intent(
@@ -281,8 +289,7 @@ public class TravellistDataDetailsActivity extends BaseActivity {
 							CalenderActivity.class);
 					intent.putExtra("tour_group_id", tour_group_id);
 
-					// This listener reads travelDetailsEntity, which is set only once the detail
-					// response has been parsed.
+					// This listener reads travelDetailsEntity, which the check above found parsed.
 					intent.putExtra("tour_name", travelDetailsEntity.getTour_group_name());// 产品名称
 					intent.putExtra("tour_price", travelDetailsEntity.getPrice());// 产品价格
 					intent.putExtra("total_number", travelDetailsEntity.getTotal_number());

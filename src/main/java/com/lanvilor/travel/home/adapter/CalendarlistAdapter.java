@@ -56,10 +56,13 @@ public class CalendarlistAdapter extends BaseAdapter {
 			String [] str = Str.split("-");
 			viewHolder.textView.setText(str[1]+"/"+str[2]);
 		}
-		// The last row always reads "显示更多" in pink, whatever entry it holds.
+		// The last row always reads "显示更多" in pink, whatever entry it holds; a reused view gets
+		// the layout's dark grey back for a date.
 		if (position == list.size()-1) {
 			viewHolder.textView.setText("显示更多");
 			viewHolder.textView.setTextColor(Color.rgb(229, 102, 177));
+		} else {
+			viewHolder.textView.setTextColor(context.getResources().getColor(R.color.darkgray));
 		}
 		return convertView;
 	}
