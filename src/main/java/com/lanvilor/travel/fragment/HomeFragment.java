@@ -33,6 +33,7 @@ import com.lanvilor.travel.refresh.PullToRefreshBase;
 import com.lanvilor.travel.refresh.PullToRefreshListView;
 import com.lanvilor.travel.tools.Constants;
 import com.lanvilor.travel.tools.NetworkUtil;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 import com.lanvilor.travel.view.HorizontalListView;
 
@@ -231,6 +232,7 @@ public class HomeFragment extends BaseFragment {
 			siteName = searchDataEntity.getSiteName();
 			PageIndex = 0 ; 
 			travellistentitys.clear();
+			travelListDataAdapter.notifyDataSetChanged();
 			getTravellistData(PageIndex, isloadmore);
 			// A search from the search screen unticks all theme tags, so the tag bar no longer
 			// shows a theme as selected.
@@ -532,11 +534,20 @@ public class HomeFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(mActivity, "数据异常，请稍后重试");
+					travelListDataAdapter.notifyDataSetChanged();
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void getErrorData(VolleyError error) {
+				listview.onRefreshComplete();
+				// A failed pull-up leaves PageIndex on the page before, so the next one asks for
+				// the same page again.
+				if (index > 0) {
+					PageIndex = index - 1;
+				}
 			}
 		});
 	}

@@ -54,6 +54,7 @@ import com.lanvilor.travel.tools.Constants;
 import com.lanvilor.travel.tools.ImageUtils;
 import com.lanvilor.travel.tools.ListScrollUtil;
 import com.lanvilor.travel.tools.NetworkUtil;
+import com.lanvilor.travel.tools.ToastUtil;
 import com.lanvilor.travel.tools.VolleyUtils;
 import com.lanvilor.travel.view.CustomDialog1;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -302,6 +303,10 @@ public class NewHomeFragment extends BaseFragment implements
 		super.onDestroy();
 		// Matches the registration made in onCreateView.
 		mActivity.unregisterReceiver(mReceiver);
+		// The banner timer made in onCreate stops with the fragment.
+		if (mTimer1 != null) {
+			mTimer1.cancel();
+		}
 	}
 
 	// Sets up the "01" layout. It uses the list with pull in both directions, the second tab
@@ -886,17 +891,20 @@ public class NewHomeFragment extends BaseFragment implements
 							String qRCode =  sp.getString("qRCode", "").substring(0, 2);
 							travelListDataAdapter.SetIsSupermarket(qRCode);
 							travelListDataAdapter.notifyDataSetChanged();
-							// Reached only after the JSON parses. The refresh completes after the
-							// adapter has been notified.
+							// The refresh completes after the adapter has been notified.
 							plv_t.onRefreshComplete();
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(mActivity, "数据异常，请稍后重试");
+							travelListDataAdapter.notifyDataSetChanged();
+							plv_t.onRefreshComplete();
 						}
 					}
 					
 					@Override
 					public void getErrorData(VolleyError error) {
+						plv_t.onRefreshComplete();
 					}
 				});
 	}

@@ -131,10 +131,12 @@ public class OrderFragment extends BaseFragment implements CancleOrder {
 			// Both actions clear the list and reload page 0 without the progress dialog.
 			if ("1001".equals(intent.getAction())) {
 				orders.clear();
+				adapter.notifyDataSetChanged();
 				initData(false, 0);
 				
 			}else if ("1000".equals(intent.getAction())) {
 				orders.clear();
+				adapter.notifyDataSetChanged();
 				initData(false, 0);
 				
 			}
@@ -262,8 +264,8 @@ public class OrderFragment extends BaseFragment implements CancleOrder {
 								}
 
 								// Every key read below must be present. A missing one throws
-								// JSONException, which stops this page part-way and skips the
-								// refresh and dialog cleanup after the loop.
+								// JSONException, which stops this page part-way; the catch then
+								// shows the orders read so far.
 								for (int i = 0; i < array_result.length(); i++) {
 									JSONObject tour_object = array_result
 											.getJSONObject(i);
@@ -346,13 +348,24 @@ public class OrderFragment extends BaseFragment implements CancleOrder {
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(mActivity, "数据异常，请稍后重试");
+							pullToRefreshListView_order.onRefreshComplete();
+							adapter.notifyDataSetChanged();
+							// A pull-up that failed asks for the same page again next time.
+							if (page_index > 0) {
+								pageIndex = page_index - 1;
+							}
 						}
 
 					}
 
 					@Override
 					public void getErrorData(VolleyError error) {
-
+						pullToRefreshListView_order.onRefreshComplete();
+						if (page_index > 0) {
+							pageIndex = page_index - 1;
+						}
 					}
 				});
 	}

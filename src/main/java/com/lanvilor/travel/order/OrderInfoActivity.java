@@ -304,8 +304,8 @@ public class OrderInfoActivity extends BasePayActivity implements View.OnClickLi
 
     }
     /**
-     * Posts the order number. The success toast shows for any reply that parses as JSON. Network
-     * errors produce no message.
+     * Posts the order number. resultStatus "0" shows the success toast, any other status the
+     * server text from "result".
      */
     private void cancelOrder(String orderNo){
         Map<String, String> map = new HashMap<>();
@@ -319,7 +319,11 @@ public class OrderInfoActivity extends BasePayActivity implements View.OnClickLi
                     jsonObject = new JSONObject(result);
                     jsonObject.toString();
 
-                    ToastUtil.show(OrderInfoActivity.this,"退团成功");
+                    if ("0".equals(jsonObject.getString("resultStatus"))) {
+                        ToastUtil.show(OrderInfoActivity.this,"退团成功");
+                    } else {
+                        ToastUtil.show(OrderInfoActivity.this, jsonObject.getString("result"));
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -372,8 +376,9 @@ public class OrderInfoActivity extends BasePayActivity implements View.OnClickLi
     }
 
     /**
-     * Asks for confirmation before posting. Once the reply parses as JSON, it broadcasts action
-     * "1001" for any receiver registered for it, then closes this screen.
+     * Asks for confirmation before posting. When the reply's resultStatus is "0", it broadcasts
+     * action "1001" for any receiver registered for it, then closes this screen; otherwise it
+     * shows the server text from "result".
      */
     public void deleteOrder(final String orderNo){
         new AlertDialog.Builder(OrderInfoActivity.this).setMessage("确认删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -390,6 +395,10 @@ public class OrderInfoActivity extends BasePayActivity implements View.OnClickLi
                         try {
                             jsonObject = new JSONObject(result);
                             jsonObject.toString();
+                            if (!"0".equals(jsonObject.getString("resultStatus"))) {
+                                ToastUtil.show(OrderInfoActivity.this, jsonObject.getString("result"));
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setAction("1001");
                             sendBroadcast(intent);

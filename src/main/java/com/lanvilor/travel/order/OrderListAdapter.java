@@ -140,6 +140,7 @@ public class OrderListAdapter extends BaseAdapter {
 			viewHolder.tv_to_leave.setVisibility(View.GONE);
 			viewHolder.tv_book_again.setVisibility(View.GONE);
 			viewHolder.delete_order.setVisibility(View.GONE);
+			viewHolder.tv_order_state.setText("");
 		} else if ("-2".equals(orders.get(position).getState())) {
 			viewHolder.tv_pay.setVisibility(View.GONE);
 			viewHolder.tv_to_leave.setVisibility(View.GONE);

@@ -178,8 +178,10 @@ public class SelectTouristListActivity extends BaseActivity implements
 					@Override
 					public void getStringData(String result) {
 						// The list is cleared first so a refetch replaces the entries instead of
-						// appending to them.
+						// appending to them. The new entries come unchecked, so the picks made on
+						// the old ones are dropped with them.
 						tourists.clear();
+						tourists2.clear();
 						try {
 							JSONArray jsonArray = new JSONObject(result)
 									.getJSONArray("result");
@@ -220,12 +222,13 @@ public class SelectTouristListActivity extends BaseActivity implements
 								findViewById(R.id.ll_empty).setVisibility(
 										View.VISIBLE);
 							}
-							// The dialog is cancelled and the adapter refreshed only when parsing
-							// succeeds. A missing key throws JSONException before this point.
 							cancelProgressDialog();
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(SelectTouristListActivity.this, "数据异常，请稍后重试");
+							adapter.notifyDataSetChanged();
 						}
 					}
 

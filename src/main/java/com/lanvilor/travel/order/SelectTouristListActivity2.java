@@ -199,8 +199,10 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 					@Override
 					public void getStringData(String result) {
 						// Cleared before parsing so repeated loads on resume don't duplicate
-						// entries.
+						// entries. The new entries come unchecked, so the picks made on the old
+						// ones are dropped with them.
 						tourists.clear();
+						tourists2.clear();
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONArray jsonArray = jsonObject
@@ -272,6 +274,9 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelProgressDialog();
+							ToastUtil.show(SelectTouristListActivity2.this, "数据异常，请稍后重试");
+							adapter.notifyDataSetChanged();
 						}
 					}
 

@@ -78,7 +78,8 @@ public class UmengShare {
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			
+			// Cancelling ends a postShare chain too.
+			mPlatforms = null;
 		}
 
 		@Override
@@ -114,6 +115,8 @@ public class UmengShare {
 				if(mPlatforms.size() > 0){
 					postShare(mPlatforms);
 				}else{
+					// The chain is over, so a later share from the board is a single one again.
+					mPlatforms = null;
 					Intent intent=new Intent();
 					// Sent once, after the last platform in the list has reported a result.
 					intent.setAction("27");

@@ -19,6 +19,8 @@ import com.lanvilor.travel.personal.activity.NewTouristAddActivity;
 import com.lanvilor.travel.personal.activity.TouristAddActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -139,6 +141,29 @@ public class BookingRulesTest extends BookingFlow {
 		assertEquals(TouristAddActivity.class.getName(), waitForStart(empty).getComponent().getClassName());
 		empty.findViewById(R.id.rl_right).performClick();
 		assertEquals(NewTouristAddActivity.class.getName(), waitForStart(empty).getComponent().getClassName());
+	}
+
+	@Test
+	public void thePickerListingItsTravellersAgainDropsTheTicksOfTheOldList() {
+		OrderWriteActivity form = orderForm("2014", 1, 0);
+		ListView rows = form.findViewById(R.id.lv_aduit_tourist);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ActivityController<SelectTouristListActivity2> controller = Robolectric
+				.buildActivity(SelectTouristListActivity2.class, waitForStart(form)).setup();
+		SelectTouristListActivity2 picker = controller.get();
+		ListView list = picker.findViewById(R.id.lv_tourist);
+		waitUntil(() -> list.getChildCount() > 0);
+		tick(picker, "张三");
+		Object ticked = list.getAdapter().getItem(0);
+		// 张三's phone changed in the traveller form a row opens; back, the picker lists anew
+		server.store.find("tourists", "touristId", "3001").addProperty("touristPhone", "13900000001");
+		controller.pause().resume();
+		waitUntil(() -> list.getAdapter().getItem(0) != ticked);
+		picker.findViewById(R.id.tv_tourist_confirm).performClick();
+		assertEquals("请选择正确的出游人数", ShadowToast.getTextOfLatestToast());
+		tick(picker, "张三");
+		confirm(picker, form);
+		waitUntil(() -> rows(rows).contains("张三 13900000001"));
 	}
 
 	@Test

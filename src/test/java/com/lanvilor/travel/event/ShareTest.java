@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.lanvilor.travel.R;
 import com.lanvilor.travel.event.activity.EventActivity;
+import com.lanvilor.travel.share.UmengShare;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -101,5 +102,18 @@ public class ShareTest extends EventScreens {
 		share(page, "QQ");
 		assertEquals("QQ 分享成功", waitForToast());
 		assertEquals("沃尔沃二千万惹我", ShareAction.SHARES.get(2).text);
+	}
+
+	@Test
+	public void afterAChainOfSharesTheBoardSharesOnceMore() throws Exception {
+		EventActivity page = open(bannerIntent("1", "日本赏樱季"));
+		UmengShare share = new UmengShare(page, "日本赏樱季", "樱花季限定线路", "pic", "url");
+		share.postShare(new ArrayList<>(List.of(SHARE_MEDIA.SINA)));
+		assertEquals("新浪微博 分享成功", waitForToast());
+		ShadowToast.reset();
+		share.showAllPlatform();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("新浪微博 分享成功", waitForToast());
+		assertEquals(2, ShareAction.SHARES.size());
 	}
 }

@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class HomeTest extends AppTest {
 
@@ -199,6 +201,28 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aLineChannelPullThatFailsOrCannotBeReadStopsWithANotice() {
+		MainActivity main = enter("11");
+		View home = main.findViewById(R.id.layout_main_container);
+		PullToRefreshBase<?> plv = home.findViewById(R.id.plv_t);
+		ListView list = list(home);
+		waitUntil(() -> list.getCount() == 11);
+		answer("firstDataList", null);
+		ShadowToast.reset();
+		pull(plv, true);
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		waitUntil(() -> !plv.isRefreshing());
+		assertEquals(11, list.getCount());
+
+		answer("firstDataList", "{\"resultStatus\":\"0\"}");
+		ShadowToast.reset();
+		pull(plv, true);
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		waitUntil(() -> !plv.isRefreshing());
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
 	public void aLineChannelWithNoTourForATabShowsTheEmptyView() {
 		MainActivity main = enter("13");
 		View home = main.findViewById(R.id.layout_main_container);
@@ -275,6 +299,26 @@ public class HomeTest extends AppTest {
 		ListView fourthList = fourth.findViewById(R.id.layout_main_container).findViewById(R.id.listView);
 		waitUntil(() -> fourthList.getCount() == 6);
 		assertEquals(cancelled, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theShopBannerTimerStopsWithTheHomeTab() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MainActivity main = enter("12");
+		List<Thread> timers = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		assertEquals(1, timers.size());
+		View home = main.findViewById(R.id.layout_main_container);
+		LinearLayout dots = home.findViewById(R.id.dot_layout);
+		LinearLayout tabs = home.findViewById(R.id.ll_tabs);
+		waitUntil(() -> dots.getChildCount() == 2 && tabs.getChildCount() == 6 && ShadowDialog.getLatestDialog() != null);
+		Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+		main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+		waitUntil(() -> !timers.get(0).isAlive());
 	}
 
 	/** The page of PAGER now in view. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvilor.travel.AppTest;
@@ -28,6 +30,7 @@ import com.lanvilor.travel.refresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,6 +145,42 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void aReloadThatFailsEndsThePullAndAReloadBroadcastEmptiesTheListAtOnce() {
+		openOrders("1001");
+		waitForRows(10);
+		answer("ordersList", null);
+		ShadowToast.reset();
+		drag(true);
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		waitUntil(() -> !pull.isRefreshing());
+		assertEquals(10, rows());
+
+		ShadowToast.reset();
+		main.sendBroadcast(new Intent("1000"));
+		assertEquals("网络请求失败，请稍后重试", waitForToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, rows());
+		assertFalse(texts(list).contains("三亚海岛5日游"));
+	}
+
+	@Test
+	public void aReplyThatCannotBeReadClosesTheDialogAndEndsThePull() {
+		openOrders("1002");
+		answer("ordersList", "{\"resultStatus\":\"0\",\"result\":[{\"ordersNo\":\"1002000001\"}]}");
+		ShadowToast.reset();
+		empty.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		assertFalse(loading.isShowing());
+		ShadowToast.reset();
+		drag(true);
+		assertEquals("数据异常，请稍后重试", waitForToast());
+		waitUntil(() -> !pull.isRefreshing());
+		assertEquals(0, rows());
+	}
+
+	@Test
 	public void withoutOrdersTheEmptyViewShowsAndTappingItLoadsAgain() {
 		openOrders("1002");
 		assertTrue(empty.isShown());
@@ -199,6 +238,15 @@ public class OrdersTest extends AppTest {
 		assertEquals(10, rows());
 	}
 
+	@Test
+	public void anOrderInStateMinusOneShowsNoStateLeftByTheRowItReuses() {
+		order("1001000002").addProperty("state", "-1");
+		openOrders("1001");
+		waitForRows(10);
+		View reused = list.getAdapter().getView(2, row(0), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_order_state)).getText().toString());
+	}
+
 	private static String week(LocalDate day) {
 		return "周" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1);
 	}
@@ -238,6 +286,10 @@ public class OrdersTest extends AppTest {
 		info.findViewById(R.id.tv_to_leave).performClick();
 		assertEquals("退团成功", waitForToast());
 		assertEquals("-3", order("1001000003").get("state").getAsString());
+		// leaving again: the server refuses, and says so
+		ShadowToast.reset();
+		info.findViewById(R.id.tv_to_leave).performClick();
+		assertEquals("该订单不能退团", waitForToast());
 		list.performItemClick(row(7), 8, 0);
 		info = open(waitForStart(main));
 		assertFalse(info.findViewById(R.id.order_info_listview).isShown());
