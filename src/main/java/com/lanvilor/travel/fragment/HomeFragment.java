@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment {
 			month = month + 3 ;
 		} 
 	 
-		if(day+1 > getDaysOfMonth(year, month)){
+		if(day > getDaysOfMonth(year, month)){
 			Str = year + "-" + (month+1) + "-" + (1) ; 
 		}
 		else {

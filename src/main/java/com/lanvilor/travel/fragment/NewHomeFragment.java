@@ -781,11 +781,17 @@ public class NewHomeFragment extends BaseFragment implements
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(mActivity, "数据异常，请稍后重试");
+							travelListDataAdapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void getErrorData(VolleyError error) {
+						// A failed pull-up asks for the same page again next time.
+						if (pageIndex > 0) {
+							index = pageIndex - 1;
+						}
 					}
 				});
 
@@ -905,6 +911,10 @@ public class NewHomeFragment extends BaseFragment implements
 					@Override
 					public void getErrorData(VolleyError error) {
 						plv_t.onRefreshComplete();
+						// A failed pull-up asks for the same page again next time.
+						if (pageIndex > 0) {
+							NewHomeFragment.this.pageIndex = pageIndex - 1;
+						}
 					}
 				});
 	}

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lanvilor.stubserver.StubServer;
 import com.lanvilor.travel.AppTest;
 import com.lanvilor.travel.R;
 import com.lanvilor.travel.activity.MainActivity;
@@ -207,12 +208,22 @@ public class HomeTest extends AppTest {
 		PullToRefreshBase<?> plv = home.findViewById(R.id.plv_t);
 		ListView list = list(home);
 		waitUntil(() -> list.getCount() == 11);
+		StubServer.Api pages = server.api("firstDataList");
 		answer("firstDataList", null);
 		ShadowToast.reset();
-		pull(plv, true);
+		scrollToEnd(list);
+		pull(plv, false);
 		assertEquals("网络请求失败，请稍后重试", waitForToast());
 		waitUntil(() -> !plv.isRefreshing());
 		assertEquals(11, list.getCount());
+		// the page that failed is asked for again
+		server.api("firstDataList", pages);
+		scrollToEnd(list);
+		pull(plv, false);
+		waitUntil(() -> list.getCount() == 17 && !plv.isRefreshing());
+
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() <= 1);
 
 		answer("firstDataList", "{\"resultStatus\":\"0\"}");
 		ShadowToast.reset();
