@@ -48,7 +48,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
-        sp = getSharedPreferences("login", 0);
+        sp = getSharedPreferences("login", Context.MODE_PRIVATE);
         dec = getIntent().getStringExtra("dec");
         url = getIntent().getStringExtra("url");
         loadURL = url;
