@@ -1,5 +1,6 @@
 package com.lanvilor.travel.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
 	public PopupWindow initPopuWindowFromBottom(View contentView, View parent, boolean focusable) {
 		PopupWindow popupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.bottom_popup_Animation);
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
