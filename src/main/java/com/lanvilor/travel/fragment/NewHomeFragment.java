@@ -1469,9 +1469,9 @@ public class NewHomeFragment extends BaseFragment implements
 		
 		
 	}
-	// member_id carries the activity picture passed by initEvent, and id is the activity id that a
+	// activityPic carries the activity picture passed by initEvent, and id is the activity id that a
 	// cancel stores.
-	public void dialog(String member_id,final String id,final AvdEntity avdEntity){
+	public void dialog(String activityPic,final String id,final AvdEntity avdEntity){
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.delete_loading_item, null);
 		TextView tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
 		TextView tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
@@ -1504,7 +1504,7 @@ public class NewHomeFragment extends BaseFragment implements
 		});
 		
 		// The picture loads into iv_event through ImageLoader with the ImageUtils options.
-		ImageLoader.getInstance().displayImage(member_id, iv_event, ImageUtils.config(mActivity, 0));
+		ImageLoader.getInstance().displayImage(activityPic, iv_event, ImageUtils.config(mActivity, 0));
 		tv_dialog_confirm.setOnClickListener(new OnClickListener() {
 			
 			@Override
