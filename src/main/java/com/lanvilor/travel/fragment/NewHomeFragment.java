@@ -613,11 +613,11 @@ public class NewHomeFragment extends BaseFragment implements
 	// Gets the scroll offset. Once the offset passes the banner area's height, the tab strip is
 	// pinned in suspendArea; otherwise it stays in place.
 	@Override
-	public void scY(int i) {
-		String scY = i + "";
+	public void scY(int scrollY) {
+		String scY = scrollY + "";
 
 		Log.i("------", scY);
-		if (i > tabAboveArea.getHeight()) {// 判断标准 列表第一行是否刚好完全消失 还是
+		if (scrollY > tabAboveArea.getHeight()) {// 判断标准 列表第一行是否刚好完全消失 还是
 											// 显示一点看不见而已
 			if (tabArea.getParent() != suspendArea) {
 				parentTabArea.removeView(tabArea);
