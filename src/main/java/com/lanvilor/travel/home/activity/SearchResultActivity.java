@@ -81,7 +81,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// least two characters long.
 		travelListDataAdapter = new TravelListDataAdapter(
 				SearchResultActivity.this, travellistentitys,
-				getSharedPreferences("login", 0).getString("qRCode", "")
+				getSharedPreferences("login", MODE_PRIVATE).getString("qRCode", "")
 						.substring(0, 2));
 		plv_search_result.setAdapter(travelListDataAdapter);
 		plv_search_result
