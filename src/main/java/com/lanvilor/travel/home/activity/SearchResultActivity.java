@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 								for (int i = 0; i < result.length(); i++) {
 									travelListEntity = new TravelListEntity();
-									JSONObject jObject = (JSONObject) result.getJSONObject(i);
+									JSONObject jObject = result.getJSONObject(i);
 									travelListEntity.setCity_name(jObject.getString("city_name"));
 									travelListEntity.setGroup_start_date(jObject.getString("group_start_date"));
 									travelListEntity.setList_pic(jObject.getString("list_pic"));
