@@ -342,8 +342,7 @@ public class BeSureOrderActivity extends BasePayActivity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DAY_OF_MONTH, days);
-		String str = sdf.format(calendar.getTime());
-		return str;
+		return sdf.format(calendar.getTime());
 	}
 	
 	
@@ -371,8 +370,7 @@ public class BeSureOrderActivity extends BasePayActivity {
 		String s_yf = dateString.substring(5, 7);
 		String s_rq = dateString.substring(8, 10);
 
-		String result = s_yf + "月" + s_rq + "日";
-		return result;
+		return s_yf + "月" + s_rq + "日";
 	}
 
 	public String GetNewString(String str) {
