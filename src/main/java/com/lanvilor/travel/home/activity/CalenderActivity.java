@@ -236,9 +236,8 @@ protected void onResume() {
 		if (jumpMonth == 0) {
 			prevMonth.setClickable(false);
 		}
-		int i = gvFlag + 1;
 		addTextToTopTextView(currentMonth);
-		flipper.addView(gridView, i);
+		flipper.addView(gridView, gvFlag + 1);
 
 		flipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in));
