@@ -81,7 +81,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// least two characters long.
 		travelListDataAdapter = new TravelListDataAdapter(
 				SearchResultActivity.this, travellistentitys,
-				getSharedPreferences("login", 0).getString("qRCode", "")
+				getSharedPreferences("login", MODE_PRIVATE).getString("qRCode", "")
 						.substring(0, 2));
 		plv_search_result.setAdapter(travelListDataAdapter);
 		plv_search_result
@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 								for (int i = 0; i < result.length(); i++) {
 									travelListEntity = new TravelListEntity();
-									JSONObject jObject = (JSONObject) result.getJSONObject(i);
+									JSONObject jObject = result.getJSONObject(i);
 									travelListEntity.setCity_name(jObject.getString("city_name"));
 									travelListEntity.setGroup_start_date(jObject.getString("group_start_date"));
 									travelListEntity.setList_pic(jObject.getString("list_pic"));
