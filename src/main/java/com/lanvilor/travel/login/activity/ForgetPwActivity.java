@@ -239,7 +239,7 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 	    						 // The status is posted as message 1 (SMS_CODE_SEND_SUCCESS). Only
 	    						 // "0" produces the success toast.
 	    						 Message msg =  Message.obtain();
-	    						 msg.what = 1;
+	    						 msg.what = MyHandler.SMS_CODE_SEND_SUCCESS;
 	    						 msg.obj = resultStatus;
 	    			                mHandler.sendMessage(msg);
 	    					} catch (JSONException e) {
