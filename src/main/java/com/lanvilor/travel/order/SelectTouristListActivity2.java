@@ -159,8 +159,7 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 				// reported.
 				if ((childrencount == toursBychilden) && aduitcount == toursByaduit) {
 					intent.putExtra("tourists", (Serializable) tourists2);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (childrencount > toursBychilden) {
 					ToastUtil.show(SelectTouristListActivity2.this, "儿童出游人数缺少"
