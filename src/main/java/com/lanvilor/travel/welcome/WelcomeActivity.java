@@ -326,7 +326,7 @@ public class WelcomeActivity extends BaseActivity {
 		public void updateApk() {
 			final String url = versionUp.getUpdateAddress();
 			if (!NetworkUtil.isNetworkAvailable(WelcomeActivity.this)) {
-				Toast.makeText(WelcomeActivity.this, "当前网络不可用，请检查网络", 1).show();
+				Toast.makeText(WelcomeActivity.this, "当前网络不可用，请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 				// An existing pd means a download thread was already started, so the dialog is
 				// shown again rather than starting a second download.
