@@ -122,7 +122,7 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 					int i, long l) {
 				Intent intent = new Intent();
 				intent.putExtra("type", "1");
-				intent.putExtra("tourist", (Serializable) tourists.get(i));
+				intent.putExtra("tourist", tourists.get(i));
 				intent.setClass(SelectTouristListActivity2.this,
 						NewTouristAddActivity.class);
 				startActivity(intent);
