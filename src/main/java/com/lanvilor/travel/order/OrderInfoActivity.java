@@ -299,8 +299,7 @@ public class OrderInfoActivity extends BasePayActivity implements View.OnClickLi
     private String getDate(String dateString){
         String s_yf = dateString.substring(5,7);
         String s_rq = dateString.substring(8,10);
-        String result = s_yf+"月"+s_rq+"日";
-        return result;
+        return s_yf+"月"+s_rq+"日";
 
     }
     /**
