@@ -122,7 +122,7 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 					int i, long l) {
 				Intent intent = new Intent();
 				intent.putExtra("type", "1");
-				intent.putExtra("tourist", (Serializable) tourists.get(i));
+				intent.putExtra("tourist", tourists.get(i));
 				intent.setClass(SelectTouristListActivity2.this,
 						NewTouristAddActivity.class);
 				startActivity(intent);
@@ -159,8 +159,7 @@ public class SelectTouristListActivity2 extends BaseActivity implements
 				// reported.
 				if ((childrencount == toursBychilden) && aduitcount == toursByaduit) {
 					intent.putExtra("tourists", (Serializable) tourists2);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if (childrencount > toursBychilden) {
 					ToastUtil.show(SelectTouristListActivity2.this, "儿童出游人数缺少"
