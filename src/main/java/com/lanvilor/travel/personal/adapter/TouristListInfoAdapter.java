@@ -17,7 +17,6 @@ import com.lanvilor.travel.personal.bean.Tourist;
 import com.lanvilor.travel.tools.ImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -86,9 +85,7 @@ public class TouristListInfoAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("type", "1");//修改进入
-				// The cast requires Tourist to implement Serializable, or it throws when the row
-				// is tapped.
-				intent.putExtra("tourist", (Serializable) tourists.get(position));
+				intent.putExtra("tourist", tourists.get(position));
 				intent.setClass(mContext, TouristAddActivity.class);
 				mContext.startActivity(intent);
 			}
