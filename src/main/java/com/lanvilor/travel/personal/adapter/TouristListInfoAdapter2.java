@@ -18,7 +18,6 @@ import com.lanvilor.travel.personal.bean.Tourist;
 import com.lanvilor.travel.tools.ImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -110,9 +109,7 @@ public class TouristListInfoAdapter2 extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("type", "1");//修改进入
-				// The cast requires Tourist to implement Serializable, or it throws when the row
-				// is tapped.
-				intent.putExtra("tourist", (Serializable) tourists.get(position));
+				intent.putExtra("tourist", tourists.get(position));
 				intent.setClass(mContext, NewTouristAddActivity.class);
 				mContext.startActivity(intent);
 			}
