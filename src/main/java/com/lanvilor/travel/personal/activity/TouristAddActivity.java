@@ -398,7 +398,7 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 更新出游人类型
 	 */
-	private void updateTouristType(String sex) {
+	private void updateTouristType(String touristType) {
 		// Reuses the sex-selection layout and its ids for adult/child. The parameter holds the
 		// current tourist-type label.
 		View view = LayoutInflater.from(getApplicationContext()).inflate(
@@ -410,10 +410,10 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 		final TextView menu_two = (TextView) view
 				.findViewById(R.id.photo_folder);
 		
-		if("成人".equals(sex)){
+		if("成人".equals(touristType)){
 			menu_one.setTextColor(getResources().getColor(R.color.darkgray));
 			menu_two.setTextColor(getResources().getColor(R.color.lightgray));
-		}else if("儿童".equals(sex)){
+		}else if("儿童".equals(touristType)){
 			menu_one.setTextColor(getResources().getColor(R.color.lightgray));
 			menu_two.setTextColor(getResources().getColor(R.color.darkgray));
 		}
@@ -463,7 +463,7 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 更新证件类型
 	 */
-	private void updateCardType(String sex) {
+	private void updateCardType(String cardType) {
 		// Same pattern for ID card and passport; the pick writes card_type immediately.
 		View view = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.select_tourist_sex, null);
@@ -474,10 +474,10 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 		final TextView menu_two = (TextView) view
 				.findViewById(R.id.photo_folder);
 		
-		if("身份证".equals(sex)){
+		if("身份证".equals(cardType)){
 			menu_one.setTextColor(getResources().getColor(R.color.darkgray));
 			menu_two.setTextColor(getResources().getColor(R.color.lightgray));
-		}else if("护照".equals(sex)){
+		}else if("护照".equals(cardType)){
 			menu_one.setTextColor(getResources().getColor(R.color.lightgray));
 			menu_two.setTextColor(getResources().getColor(R.color.darkgray));
 		}
