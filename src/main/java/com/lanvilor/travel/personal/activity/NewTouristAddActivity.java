@@ -346,7 +346,7 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
      * Shows a bottom popup with the two sex options. The currently shown label is drawn dark and
      * the other light.
      */
-    private void updateSex(String typeInt) {
+    private void updateSex(String sex) {
         View popView = LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.select_tourist_sex, null);
         // Stored in a field so the button listeners can dismiss it. Each call replaces the
@@ -356,10 +356,10 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                 .findViewById(R.id.take_photo);
         final TextView menu_two = (TextView) popView
                 .findViewById(R.id.photo_folder);
-        if ("男".equals(typeInt)) {
+        if ("男".equals(sex)) {
             menu_one.setTextColor(getResources().getColor(R.color.darkgray));
             menu_two.setTextColor(getResources().getColor(R.color.lightgray));
-        } else if ("女".equals(typeInt)) {
+        } else if ("女".equals(sex)) {
             menu_one.setTextColor(getResources().getColor(R.color.lightgray));
             menu_two.setTextColor(getResources().getColor(R.color.darkgray));
         }
@@ -403,7 +403,7 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
      * Reuses the sex popup layout, putting the labels 成人 and 儿童 on its two option views. A choice
      * is applied on tap, just as in updateSex().
      */
-    private void updateTouristType(String typeInt) {
+    private void updateTouristType(String touristType) {
         View popView = LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.select_tourist_sex, null);
         popupWindow = initPopuWindowFromBottom(popView, ll_sex, false);
@@ -411,10 +411,10 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                 .findViewById(R.id.take_photo);
         final TextView menu_two = (TextView) popView
                 .findViewById(R.id.photo_folder);
-        if ("成人".equals(typeInt)) {
+        if ("成人".equals(touristType)) {
             menu_one.setTextColor(getResources().getColor(R.color.darkgray));
             menu_two.setTextColor(getResources().getColor(R.color.lightgray));
-        } else if ("儿童".equals(typeInt)) {
+        } else if ("儿童".equals(touristType)) {
             menu_one.setTextColor(getResources().getColor(R.color.lightgray));
             menu_two.setTextColor(getResources().getColor(R.color.darkgray));
         }
