@@ -61,7 +61,7 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 	 * Request code for the ID-type screen. onActivityResult accepts a result only when it carries
 	 * this same value.
 	 */
-	private static int RESULT_CODE = 1; 
+	private static int REQUEST_CODE = 1; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -182,7 +182,7 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
 			// onActivityResult.
 			Intent intent=new Intent();
 			intent.setClass(TouristAddActivity.this, IDTypeAvtivity.class);
-			startActivityForResult(intent,RESULT_CODE);
+			startActivityForResult(intent,REQUEST_CODE);
 			break;
 		case R.id.tv_tourist_save://保存
 			// Checks run in order: name, birthday, phone, then card number. Each failure shows a
@@ -529,7 +529,7 @@ public class TouristAddActivity extends BaseActivity implements OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);  
         // The returned "type_name" becomes the label. On save only "身份证" or "护照" map to a code;
         // any other name keeps the previous card_type_id.
-        if (requestCode == RESULT_CODE && resultCode == RESULT_OK) {  
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {  
         	card_type.setText(data.getStringExtra("type_name"));  
         }  
     } 
