@@ -49,7 +49,7 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
     /**
      * Request code used when opening IDTypeAvtivity for a result.
      */
-    private static int RESULT_CODE = 1;
+    private static int REQUEST_CODE = 1;
     private String type;
     /**
      * Stays empty unless a tourist extra is passed. It is sent as-is by both the save and delete
@@ -183,7 +183,7 @@ public class NewTouristAddActivity extends BaseActivity implements OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(NewTouristAddActivity.this,
                         IDTypeAvtivity.class);
-                NewTouristAddActivity.this.startActivityForResult(intent, RESULT_CODE);
+                NewTouristAddActivity.this.startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.tv_tourist_save:
                 // Checks run in order: name, birthday, phone, then at least one valid document.
