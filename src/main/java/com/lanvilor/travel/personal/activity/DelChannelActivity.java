@@ -143,7 +143,7 @@ public class DelChannelActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void getChannelData(List<ChannelEntity> channels, int type) {
+	public void getChannelData(List<ChannelEntity> channels, int position) {
 		this.channels = channels;
 		adapter.notifyDataSetChanged();
 	}
