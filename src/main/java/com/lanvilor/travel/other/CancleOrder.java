@@ -7,7 +7,7 @@ public interface CancleOrder {
 
 	void cannelOrder(String orderid);
 
-	void paylOrder(String orderid, int type);
+	void paylOrder(String orderid, int position);
 	
    void deleteOrder(String orderid);
 
