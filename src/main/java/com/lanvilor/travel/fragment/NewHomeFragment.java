@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 import com.lanvilor.travel.R;
 import com.lanvilor.travel.activity.BaseFragment;
 import com.lanvilor.travel.event.activity.EventActivity;
-import com.lanvilor.travel.home.IscY;
+import com.lanvilor.travel.home.OnScrollYListener;
 import com.lanvilor.travel.home.activity.SearchActivity;
 import com.lanvilor.travel.home.activity.TravellistDataDetailsActivity;
 import com.lanvilor.travel.home.adapter.BannerlAdapter;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  */
 @SuppressLint({ "HandlerLeak", "InflateParams" })
 public class NewHomeFragment extends BaseFragment implements
-		OnRefreshListener2<ScrollView>, IscY {
+		OnRefreshListener2<ScrollView>, OnScrollYListener {
 
 	// Set in onAttach, so it is already available when onCreate reads the shared preferences
 	// through it.
@@ -489,8 +489,8 @@ public class NewHomeFragment extends BaseFragment implements
 				.findViewById(R.id.ll_parent_tab_area);
 		tabArea = (LinearLayout) view.findViewById(R.id.ll_tab_area);
 		suspendArea = (LinearLayout) view.findViewById(R.id.suspend_area);
-		// ll is inflated without a parent so that scY can add it to parentTabArea. The fragment is
-		// then passed to OverscrollHelper2 as the listener for scY.
+		// ll is inflated without a parent so that onScrollY can add it to parentTabArea. The fragment is
+		// then passed to OverscrollHelper2 as the listener for onScrollY.
 		ll = (LinearLayout) LayoutInflater.from(mActivity).inflate(
 				R.layout.tab_empty, null);
 		// 监听
@@ -613,7 +613,7 @@ public class NewHomeFragment extends BaseFragment implements
 	// Gets the scroll offset. Once the offset passes the banner area's height, the tab strip is
 	// pinned in suspendArea; otherwise it stays in place.
 	@Override
-	public void scY(int scrollY) {
+	public void onScrollY(int scrollY) {
 		String scY = scrollY + "";
 
 		Log.i("------", scY);

@@ -1,5 +1,0 @@
-package com.lanvilor.travel.home;
-
-public interface IscY {
-    void scY(int scrollY);
-}

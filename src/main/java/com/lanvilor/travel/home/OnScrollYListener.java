@@ -1,0 +1,5 @@
+package com.lanvilor.travel.home;
+
+public interface OnScrollYListener {
+    void onScrollY(int scrollY);
+}
