@@ -489,8 +489,8 @@ public class NewHomeFragment extends BaseFragment implements
 				.findViewById(R.id.ll_parent_tab_area);
 		tabArea = (LinearLayout) view.findViewById(R.id.ll_tab_area);
 		suspendArea = (LinearLayout) view.findViewById(R.id.suspend_area);
-		// ll is inflated without a parent so that onScrollY can add it to parentTabArea. The fragment is
-		// then passed to OverscrollHelper2 as the listener for onScrollY.
+		// ll is inflated without a parent so that onScrollY can add it to parentTabArea. The fragment
+		// is then passed to OverscrollHelper2 as the listener for onScrollY.
 		ll = (LinearLayout) LayoutInflater.from(mActivity).inflate(
 				R.layout.tab_empty, null);
 		// 监听
